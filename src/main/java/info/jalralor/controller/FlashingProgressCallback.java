@@ -1,0 +1,5 @@
+package info.jalralor.controller;
+
+public interface FlashingProgressCallback {
+    void updateProgress(double progress);
+}

@@ -1,0 +1,74 @@
+package main.ite2EthernetFlasherMega;
+
+import info.jalralor.controller.DeviceName;
+import info.jalralor.controller.DeviceSettings;
+import info.jalralor.controller.DeviceType;
+import info.jalralor.controller.Exceptions;
+import info.jalralor.controller.IPAddress;
+import info.jalralor.controller.MACAddress;
+import info.jalralor.controller.UDPClient;
+import info.jalralor.mega.net.Client;
+import info.jalralor.test.Device;
+
+import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+
+import main.SettingPanel;
+
+public class SearchTask implements Runnable
+{
+   @Override
+   public void run()
+   {
+      // run() executes off the FX thread, so the controls are touched only through
+      // Platform.runLater; a progress of -1 shows an indeterminate spinner.
+      Platform.runLater(() ->
+         {
+            SettingPanel.progressIndicator.setProgress(-1);
+            SettingPanel.progressIndicator.setVisible(true);
+         });
+
+      // Filled on this thread and handed to the FX thread only by the final runLater, so the combo
+      // never sees a half-built list.
+      ObservableList<DeviceSettings> result = FXCollections.observableArrayList();
+
+      try
+         {
+            // If the UDP search throws OperationFailed, the test-model devices below are skipped
+            // too, and the combo gets only what was added before the failure.
+            result.addAll(UDPClient.getClient().searchForDevices(DeviceType.QUEUE_BOARD));
+            if (Client.getInstance().testModelDevice != null)
+             for (Device d : Client.getInstance().testModelDevice.getDeviceList())
+                {
+                   // Each test device is wrapped as a CURRENCY_RATE_BOARD entry built from its
+                   // DeviceId, so it appears in the same combo as real boards.
+                   DeviceSettings ds = DeviceSettings
+                     .createFakeDeviceSettings();
+                   ds.setIp(new IPAddress(d.getDeviceId().getIpAddress()
+                     .getBytes()));
+                   ds.setName(new DeviceName(d.getDeviceId().getName()));
+                   ds.setMacAddress(new MACAddress(d.getDeviceId()
+                     .getMacAddress().getBytes()));
+                   ds.setType(DeviceType.CURRENCY_RATE_BOARD);
+                   result.add(ds);
+                }
+         }
+      catch (Exceptions.OperationFailed ignored)
+      {
+      }
+
+      Platform.runLater(() ->
+         {
+            SettingPanel.progressIndicator.setVisible(false);
+            SettingPanel.deviceListCombo.setItems(FXCollections
+             .observableList(result));
+
+            // Select the first entry only when one exists; on an empty result the combo is left
+            // with no selection.
+            if (!result.isEmpty())
+             SettingPanel.deviceListCombo.getSelectionModel()
+               .select(0);
+         });
+   }
+}
