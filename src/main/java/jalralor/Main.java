@@ -1,6 +1,6 @@
 package jalralor;
 
-import info.jalralor.mega.net.DeviceType;
+import info.jalralor.controller.DeviceType;
 import info.jalralor.mega.ui.ApplicationLaunchHelper;
 import info.jalralor.mega.ui.Controller.AboutController;
 import info.jalralor.mega.ui.Controller.BrightnessSettingsController;

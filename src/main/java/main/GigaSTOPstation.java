@@ -7,7 +7,7 @@ import info.jalralor.mega.net.DeviceId;
 import info.jalralor.mega.ui.Form;
 import info.jalralor.mega.ui.FxmlLoadingHelper;
 import info.jalralor.mega.ui.SettingsGroup;
-import info.jalralor.mega.ui.UpdateOperations;
+import info.jalralor.controller.UpdateOperations;
 
 import java.net.URL;
 import java.util.Calendar;
@@ -168,10 +168,10 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
                     dataFregat.max_stat_int = Integer.parseInt(data_sav.searchInAName("apt_setting", "max_stat_int"), 10);
                 if (!Objects.equals(data_sav.searchInAName("apt_setting", "max_stat_poz"), ""))
                     dataFregat.max_stat_poz = Integer.parseInt(data_sav.searchInAName("apt_setting", "max_stat_poz"), 10);
-                datePicker1.getEditor().setText(data_sav.searchInAName("apt_setting", "datePicker1"));
-                datePicker2.getEditor().setText(data_sav.searchInAName("apt_setting", "datePicker2"));
-                datePicker3.getEditor().setText(data_sav.searchInAName("apt_setting", "datePicker3"));
-                datePicker4.getEditor().setText(data_sav.searchInAName("apt_setting", "datePicker4"));
+                datePicker1.setValue(datePicker1.getConverter().fromString(data_sav.searchInAName("apt_setting", "datePicker1")));
+                datePicker2.setValue(datePicker2.getConverter().fromString(data_sav.searchInAName("apt_setting", "datePicker2")));
+                datePicker3.setValue(datePicker3.getConverter().fromString(data_sav.searchInAName("apt_setting", "datePicker3")));
+                datePicker4.setValue(datePicker4.getConverter().fromString(data_sav.searchInAName("apt_setting", "datePicker4")));
 
                 tf_0.setText(data_sav.searchInAName("apt_setting", "tf_0"));
                 tf_1.setText(data_sav.searchInAName("apt_setting", "tf_1"));
@@ -289,10 +289,10 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
             } else {
                 memoryTable.clear();
                 reloadCheckBox.setSelected(Boolean.parseBoolean(data_sav.searchInAName("apt_setting", "reloadCheckBox")));
-                datePicker1.getEditor().setText("");
-                datePicker2.getEditor().setText("");
-                datePicker3.getEditor().setText("");
-                datePicker4.getEditor().setText("");
+                datePicker1.setValue(null);
+                datePicker2.setValue(null);
+                datePicker3.setValue(null);
+                datePicker4.setValue(null);
             }
             //         Объект для рассылки по сети
                 if (update_All == null)

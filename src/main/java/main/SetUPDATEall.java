@@ -37,9 +37,8 @@ class SetUPDATEall {
                         ver1to2(load2);
                     }
                     addList(load2);
-
-                    index_nameData++;
                 }
+                index_nameData++;
 
             }
         }
@@ -153,6 +152,14 @@ class SetUPDATEall {
         //загнали новую версию
         ver1.recordByName("apt_setting", "verGigaSTRsend", "2");
 
+        //по умолчанию
+        //шрифт
+        ver1.recordByName("GigaSTRsend", "standart_font", "0");
+        //начало строки
+        ver1.recordByName("GigaSTRsend", "standart_to_list", "0");
+        //время(сек)
+        ver1.recordByName("GigaSTRsend", "standart_sec", "30");
+
         String[] temp;
         int x = 0;
         while (!Objects.equals(ver1.searchInAName("GigaSTRsend", String.valueOf(x)), "")) {
@@ -175,19 +182,12 @@ class SetUPDATEall {
                     // with {0, 3, 4}, code 3 becomes 2. An unmatched code stays as it was.
                     if (font == GigaSTRsend.getFont_add()[i]) {
                         font = i + 1;
+                        break;
                     }
                 }
             } else {
                 text = temp[0];
             }
-            //по умолчанию
-            //шрифт
-            ver1.recordByName("GigaSTRsend", "standart_font", "0");
-            //начало строки
-            ver1.recordByName("GigaSTRsend", "standart_to_list", "0");
-            //время(сек)
-            ver1.recordByName("GigaSTRsend", "standart_sec", "30");
-
             ver1.recordByName("GigaSTRsend", "str" + x, text);
 
             // пустой профиль заполняем нулём
@@ -195,7 +195,7 @@ class SetUPDATEall {
             // The profile is stored one higher, and an empty profile counts as 0 and is stored as
             // 1. For example, font 2 with profile "2" is saved as "1=30=2=3".
             ver1.recordByName("GigaSTRsend",
-                    "poz=" + x + "=text=0",
+                    "poz=" + x + "=text=" + x,
                     // 1 -> включить | время(сек) | шрифт= новый | профиль
                     "1=" + 30 + "=" + font + "=" + (prof + 1));
 

@@ -2,7 +2,7 @@ package main;
 
 import info.jalralor.controller.DeviceSettings;
 import info.jalralor.mega.net.DeviceId;
-import info.jalralor.mega.ui.UpdateOperations;
+import info.jalralor.controller.UpdateOperations;
 
 import java.net.URL;
 import java.util.Objects;

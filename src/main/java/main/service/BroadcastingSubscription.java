@@ -243,7 +243,7 @@ public class BroadcastingSubscription
                                       // Cast to byte wraps values above 127; for example, 200
                                       // becomes -56.
                                       index[i] = (byte) listBo.get(i).index;
-                                      formatStr[i] = (byte) listBo.get(i).index;
+                                      formatStr[i] = (byte) listBo.get(i).formatStr;
                                       dataString[i] = listBo.get(i).dataString;
                                    }
 

@@ -8,7 +8,6 @@ import javafx.scene.effect.BoxBlur;
 import javafx.scene.layout.Pane;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
-import javafx.stage.StageBuilder;
 import javafx.stage.StageStyle;
 import javafx.stage.Window;
 
@@ -16,11 +15,9 @@ public class FxDialogHelper {
     public static Stage createModalStage(final Pane rootNode,
                                          final Window owner, final StageStyle style, final String title) {
         final Scene scene = new Scene(rootNode);
-        final Stage stage = StageBuilder.create()
-                .scene(scene)
-                .style(style)
-                .title(title)
-                .build();
+        final Stage stage = new Stage(style);
+        stage.setScene(scene);
+        stage.setTitle(title);
 
         stage.initModality(Modality.APPLICATION_MODAL);
         stage.initOwner(owner);

@@ -1,6 +1,6 @@
 package info.jalralor.mega.ui;
 
-import info.jalralor.mega.net.DeviceType;
+import info.jalralor.controller.DeviceType;
 import info.jalralor.mega.ui.Controller.AboutController;
 import info.jalralor.mega.ui.Controller.BrightnessSettingsController;
 import info.jalralor.mega.ui.Controller.DateTimeController;

@@ -1,13 +1,10 @@
 package info.jalralor.mega.ui;
 
 import javafx.animation.FadeTransition;
-import javafx.animation.FadeTransitionBuilder;
 import javafx.scene.control.Label;
-import javafx.scene.control.LabelBuilder;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
 import javafx.stage.Popup;
-import javafx.stage.PopupBuilder;
 import javafx.stage.Window;
 import javafx.util.Duration;
 
@@ -32,17 +29,14 @@ public class PopupHelper {
             return null;
         }
 
-        final Label label;
-        final Popup result = PopupBuilder.create()
-                .autoFix(true)
-                .autoHide(true)
-                .hideOnEscape(true)
-                .content(label = LabelBuilder.create()
-                        .text(message)
-                        .stylesheets(PopupHelper.class.getResource("Controller/css/popup.css").toString())
-                        .styleClass("popup")
-                        .build())
-                .build();
+        final Label label = new Label(message);
+        label.getStylesheets().add(PopupHelper.class.getResource("Controller/css/popup.css").toString());
+        label.getStyleClass().add("popup");
+        final Popup result = new Popup();
+        result.setAutoFix(true);
+        result.setAutoHide(true);
+        result.setHideOnEscape(true);
+        result.getContent().add(label);
 
         result.setConsumeAutoHidingEvents(false);
         result.show(window);
@@ -60,14 +54,11 @@ public class PopupHelper {
         result.getScene().getRoot().setClip(clip);
         result.getScene().setFill(Color.TRANSPARENT);
 
-        final FadeTransition fade = FadeTransitionBuilder.create()
-                .node(label)
-                .duration(FADE_DURATION)
-                .delay(VISIBILITY_DURATION)
-                .fromValue(1.0)
-                .toValue(0.0)
-                .onFinished(event -> result.hide())
-                .build();
+        final FadeTransition fade = new FadeTransition(FADE_DURATION, label);
+        fade.setDelay(VISIBILITY_DURATION);
+        fade.setFromValue(1.0);
+        fade.setToValue(0.0);
+        fade.setOnFinished(event -> result.hide());
 
         fade.play();
 

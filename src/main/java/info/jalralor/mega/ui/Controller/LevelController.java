@@ -5,7 +5,7 @@ import info.jalralor.mega.ui.Form;
 import info.jalralor.mega.ui.FxmlLoadingHelper;
 import info.jalralor.mega.ui.PopupHelper;
 import info.jalralor.mega.ui.SettingsGroup;
-import info.jalralor.mega.ui.UpdateOperations;
+import info.jalralor.controller.UpdateOperations;
 
 import java.net.URL;
 import java.util.ResourceBundle;

@@ -1,0 +1,248 @@
+package info.jalralor.mega.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import info.jalralor.controller.DeviceType;
+import info.jalralor.controller.IPAddress;
+import info.jalralor.controller.UDPClient;
+import info.jalralor.mega.net.Client;
+import info.jalralor.mega.net.DeviceId;
+import info.jalralor.mega.net.NetworkSettingsPacket;
+import info.jalralor.mega.ui.Controller.AboutController;
+import info.jalralor.mega.ui.Controller.BrightnessSettingsController;
+import info.jalralor.mega.ui.Controller.NetworkSettingsController;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.BoardStandIn;
+
+/**
+ * The main window with the network, brightness and about forms, against two stand-in boards.
+ */
+class MainWindowTest {
+    private static BoardStandIn boards;
+    private static Pane network;
+    private static Pane brightness;
+    private static SettingsGroup brightnessForm;
+
+    @BeforeAll
+    static void open() throws Exception {
+        try {
+            Platform.startup(() -> {
+            });
+        } catch (IllegalStateException alreadyStarted) {
+        }
+        Platform.setImplicitExit(false);
+        boards = new BoardStandIn(UDPClient.getBoardPort(),
+                "aa:bb:cc:dd:ee:01,Board 1,MEGA_BOARD,4", "aa:bb:cc:dd:ee:02,Board 2,MEGA_BOARD,4");
+        boards.start();
+        onFx(() -> {
+            final Form<NetworkSettingsController> n = NetworkSettingsController.load();
+            final Form<BrightnessSettingsController> b = BrightnessSettingsController.load();
+            network = n.getRootNode();
+            brightness = b.getRootNode();
+            brightnessForm = b.getController();
+            ApplicationLaunchHelper.launchApplication(new Main(), new Stage(), DeviceType.MEGA_BOARD, true, false,
+                    n, b, AboutController.load());
+            return null;
+        });
+        // the search lists both boards
+        waitFor(() -> onFx(() -> SettingsGroup.deviceCombo.getItems().size() == 2));
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        onFx(() -> {
+            network.getScene().getWindow().hide();
+            return null;
+        });
+        boards.close();
+    }
+
+    @Test
+    void theSearchListsBothBoardsAndChoosingOneFillsTheFormsFromIt() throws Exception {
+        final DeviceId board2 = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:02", "Board 2");
+        final CompletableFuture<Object> set = new CompletableFuture<>();
+        Client.getInstance().setBrightness(board2, 80, p -> Client.getInstance().setNetworkSettings(board2,
+                new NetworkSettingsPacket(new byte[]{10, 0, 0, 2}, new byte[]{-1, 0, 0, 0}, new byte[]{10, 0, 0, 1}),
+                set::complete, null), null);
+        set.get(5, TimeUnit.SECONDS);
+
+        onFx(() -> {
+            assertTrue(SettingsGroup.deviceCombo.getItems().get(1).toString().contains("статус: на связи"));
+            SettingsGroup.deviceCombo.getSelectionModel().select(1);
+            return null;
+        });
+
+        waitFor(() -> onFx(() -> slider().getValue() == 80 && field("#ipField").getText().equals("10.0.0.2")
+                && field("#maskField").getText().equals("255.0.0.0")));
+    }
+
+    @Test
+    void aFailedRequestShowsItsErrorInTheErrorDialog() throws Exception {
+        onFx(() -> {
+            final DeviceId nobody = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:09", "Board 9");
+            SettingsGroup.deviceCombo.getItems().add(nobody);
+            SettingsGroup.deviceCombo.getSelectionModel().select(nobody);
+            return null;
+        });
+        Platform.runLater(() -> apply(brightness));
+
+        assertTrue(closeErrorDialog().contains("aa:bb:cc:dd:ee:09"));
+    }
+
+    @Test
+    void theNetworkSettingsAppliedInTheFormLandOnTheBoard() throws Exception {
+        final DeviceId board1 = choose(0);
+        onFx(() -> {
+            field("#ipField").setText("192.168.1.20");
+            field("#maskField").setText("255.255.255.0");
+            field("#gatewayField").setText("192.168.1.1");
+            apply(network);
+            return null;
+        });
+
+        waitFor(() -> {
+            final NetworkSettingsPacket p = readNetwork(board1);
+            return ("192.168.1.20 255.255.255.0 192.168.1.1").equals(new IPAddress(p.getIp()) + " "
+                    + new IPAddress(p.getMask()) + " " + new IPAddress(p.getGateway()));
+        });
+    }
+
+    @Test
+    void aMalformedAddressIsRefusedBeforeAnythingIsSent() throws Exception {
+        final DeviceId board1 = choose(0);
+        final byte[] before = readNetwork(board1).getGateway();
+        Platform.runLater(() -> {
+            field("#gatewayField").setText("10.0.0.256");
+            apply(network);
+        });
+
+        assertTrue(closeErrorDialog().contains("255"));
+        assertArrayEquals(before, readNetwork(board1).getGateway());
+    }
+
+    @Test
+    void theBrightnessAppliedInTheFormLandsOnTheBoard() throws Exception {
+        final DeviceId board1 = choose(0);
+        onFx(() -> {
+            slider().setValue(37);
+            apply(brightness);
+            return null;
+        });
+
+        waitFor(() -> {
+            final CompletableFuture<Integer> read = new CompletableFuture<>();
+            Client.getInstance().getBrightness(board1, p -> read.complete(p.getBrightness()), null);
+            return read.get(5, TimeUnit.SECONDS) == 37;
+        });
+    }
+
+    @Test
+    void withAskingOnTheActionGetsThePasswordTypedInTheDialog() throws Exception {
+        final CompletableFuture<Integer> password = new CompletableFuture<>();
+        brightnessForm.setAskPassword(true);
+        Platform.runLater(() -> brightnessForm.getPasswordAndExecute((p, handler) -> password.complete(p)));
+
+        final DialogPane[] dialog = new DialogPane[1];
+        waitFor(() -> onFx(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.getScene().getRoot() instanceof DialogPane) {
+                    dialog[0] = (DialogPane) w.getScene().getRoot();
+                }
+            }
+            return dialog[0] != null;
+        }));
+        onFx(() -> {
+            ((TextField) dialog[0].lookup(".text-field")).setText("1234");
+            ((Button) dialog[0].lookupButton(ButtonType.OK)).fire();
+            return null;
+        });
+        brightnessForm.setAskPassword(false);
+
+        assertEquals(1234, password.get(5, TimeUnit.SECONDS));
+    }
+
+    private static DeviceId choose(final int index) throws Exception {
+        return onFx(() -> {
+            SettingsGroup.deviceCombo.getSelectionModel().select(index);
+            return SettingsGroup.deviceCombo.getItems().get(index);
+        });
+    }
+
+    private static TextField field(final String id) {
+        return (TextField) network.lookup(id);
+    }
+
+    private static Slider slider() {
+        return (Slider) brightness.lookup(".slider");
+    }
+
+    private static void apply(final Pane form) {
+        ((Button) form.lookup(".button")).fire();
+    }
+
+    private static NetworkSettingsPacket readNetwork(final DeviceId id) throws Exception {
+        final CompletableFuture<NetworkSettingsPacket> read = new CompletableFuture<>();
+        Client.getInstance().getNetworkSettings(id, read::complete, null);
+        return read.get(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Waits for the error dialog, closes it with its OK button and returns its message.
+     */
+    private static String closeErrorDialog() throws Exception {
+        final Stage[] dialog = new Stage[1];
+        waitFor(() -> {
+            for (Window w : onFx(() -> new ArrayList<>(Window.getWindows()))) {
+                if (w instanceof Stage && "Ошибка".equals(((Stage) w).getTitle())) {
+                    dialog[0] = (Stage) w;
+                }
+            }
+            return dialog[0] != null;
+        });
+        return onFx(() -> {
+            final String message = ((Label) dialog[0].getScene().getRoot().lookup(".label")).getText();
+            ((Button) dialog[0].getScene().getRoot().lookup(".button")).fire();
+            return message;
+        });
+    }
+
+    private static <T> T onFx(final Callable<T> work) throws Exception {
+        final FutureTask<T> task = new FutureTask<>(work);
+        Platform.runLater(task);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Checks the condition until it holds, for at most 10 s.
+     */
+    private static void waitFor(final Callable<Boolean> condition) throws Exception {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(50);
+        }
+    }
+}
