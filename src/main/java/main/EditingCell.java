@@ -5,9 +5,9 @@ import javafx.scene.control.TextField;
 
 /**
  * Route and destination cell of the stop table. A TextField is shown while editing, and Enter or
- * leaving the field commits its text.
+ * leaving the field commits its text, as value() gives it.
  */
-class EditingCell extends TableCell<Table, String> {
+class EditingCell<S> extends TableCell<S, String> {
     private TextField textField;
 
     @Override
@@ -15,10 +15,10 @@ class EditingCell extends TableCell<Table, String> {
         if (!isEmpty()) {
             super.startEdit();
             textField = new TextField(getItem());
-            textField.setOnAction(event -> commitEdit(textField.getText()));
+            textField.setOnAction(event -> commitEdit(value(textField.getText())));
             textField.focusedProperty().addListener((observable, oldValue, newValue) -> {
                 if (!newValue) {
-                    commitEdit(textField.getText());
+                    commitEdit(value(textField.getText()));
                 }
             });
             setText(null);
@@ -49,5 +49,10 @@ class EditingCell extends TableCell<Table, String> {
             setText(item);
             setGraphic(null);
         }
+    }
+
+    /** The text that a commit keeps */
+    protected String value(String text) {
+        return text;
     }
 }

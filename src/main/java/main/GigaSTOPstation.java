@@ -327,36 +327,40 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
             SettingPanel.setColumn(tf_14, tableView, "14");
             SettingPanel.setColumn(tf_15, tableView, "15");
 
-            /**
-             * Количество столбцов для нуливой страки
-             */
-            int clk = 0;
-            // clk counts the header fields not set to "###MAIN###". The blank line then holds 3 +
-            // clk empty strings. Example: two fields set to "###MAIN###" give clk 14 and an array
-            // of 17.
-            if (!tf_0.getText().equals("###MAIN###")) clk++;
-            if (!tf_1.getText().equals("###MAIN###")) clk++;
-            if (!tf_2.getText().equals("###MAIN###")) clk++;
-            if (!tf_3.getText().equals("###MAIN###")) clk++;
-            if (!tf_4.getText().equals("###MAIN###")) clk++;
-            if (!tf_5.getText().equals("###MAIN###")) clk++;
-            if (!tf_6.getText().equals("###MAIN###")) clk++;
-            if (!tf_7.getText().equals("###MAIN###")) clk++;
-            if (!tf_8.getText().equals("###MAIN###")) clk++;
-            if (!tf_9.getText().equals("###MAIN###")) clk++;
-            if (!tf_10.getText().equals("###MAIN###")) clk++;
-            if (!tf_11.getText().equals("###MAIN###")) clk++;
-            if (!tf_12.getText().equals("###MAIN###")) clk++;
-            if (!tf_13.getText().equals("###MAIN###")) clk++;
-            if (!tf_14.getText().equals("###MAIN###")) clk++;
-            if (!tf_15.getText().equals("###MAIN###")) clk++;
-
-            stringNULL = new String[3 + clk];
-            for (int i = 0; i < stringNULL.length; i++) {
-                stringNULL[i] = "";
-            }
+            updateStringNULL();
         }
 
+    }
+
+    /**
+     * Количество столбцов для нуливой страки
+     */
+    private void updateStringNULL() {
+        int clk = 0;
+        // clk counts the header fields not set to "###MAIN###". The blank line then holds 3 +
+        // clk empty strings. Example: two fields set to "###MAIN###" give clk 14 and an array
+        // of 17.
+        if (!tf_0.getText().equals("###MAIN###")) clk++;
+        if (!tf_1.getText().equals("###MAIN###")) clk++;
+        if (!tf_2.getText().equals("###MAIN###")) clk++;
+        if (!tf_3.getText().equals("###MAIN###")) clk++;
+        if (!tf_4.getText().equals("###MAIN###")) clk++;
+        if (!tf_5.getText().equals("###MAIN###")) clk++;
+        if (!tf_6.getText().equals("###MAIN###")) clk++;
+        if (!tf_7.getText().equals("###MAIN###")) clk++;
+        if (!tf_8.getText().equals("###MAIN###")) clk++;
+        if (!tf_9.getText().equals("###MAIN###")) clk++;
+        if (!tf_10.getText().equals("###MAIN###")) clk++;
+        if (!tf_11.getText().equals("###MAIN###")) clk++;
+        if (!tf_12.getText().equals("###MAIN###")) clk++;
+        if (!tf_13.getText().equals("###MAIN###")) clk++;
+        if (!tf_14.getText().equals("###MAIN###")) clk++;
+        if (!tf_15.getText().equals("###MAIN###")) clk++;
+
+        stringNULL = new String[3 + clk];
+        for (int i = 0; i < stringNULL.length; i++) {
+            stringNULL[i] = "";
+        }
     }
 
     //-----------------------------------------------------------------------------------
@@ -753,6 +757,8 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
         // The panel opens only while dataFregat.stage_off is true.
         if (dataFregat.stage_off) {
             pane.show(dataFregat, tableView, this);
+            // The blank line must be as long as the board lines with the new columns.
+            updateStringNULL();
         }
     }
 

@@ -21,22 +21,24 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Assumptions;
 
 /**
- * Test support: the JavaFX toolkit, work on its thread, clicks, board reads and clean save files.
+ * Test support: the JavaFX toolkit, work on its thread, waiting for board replies, clicks, board
+ * reads and clean save files.
  */
-final class Fx {
-    interface Work<T> {
+public final class Fx {
+    public interface Work<T> {
         T call() throws Exception;
     }
 
-    interface Step {
+    public interface Step {
         void run() throws Exception;
     }
 
-    static void start() {
+    public static void start() {
         try {
             Platform.startup(() -> {
             });
@@ -46,7 +48,7 @@ final class Fx {
         Platform.setImplicitExit(false);
     }
 
-    static <T> T call(Work<T> work) throws Exception {
+    public static <T> T call(Work<T> work) throws Exception {
         start();
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
@@ -66,6 +68,22 @@ final class Fx {
         });
     }
 
+    /** Runs the check on the test thread (board replies come on the JavaFX thread) until it holds. */
+    public static void eventually(Step check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                check.run();
+                return;
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
     /** Runs a step that opens a modal dialog; it returns at once, the dialog stays open. */
     static void later(Step step) {
         Platform.runLater(() -> {
@@ -82,6 +100,12 @@ final class Fx {
         Stage stage = new Stage();
         stage.setScene(new Scene(root));
         stage.show();
+    }
+
+    /** The open schedule dialog (the message and time editors share its title). */
+    static Parent dialog() {
+        return Window.getWindows().stream().filter(w -> w instanceof Stage
+                && "Редактирование расписания".equals(((Stage) w).getTitle())).findFirst().orElseThrow().getScene().getRoot();
     }
 
     static Button button(Node root, String text) {

@@ -10,6 +10,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.BoardStandIn;
@@ -18,7 +19,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GigaSTOPstationTest {
-    static final String MAC = "aa:bb:cc:dd:ee:01";
+    static final String MAC = "5e:70:00:00:00:01";
+
+    @AfterAll
+    static void removeSaves() {
+        Fx.deleteSaves();
+    }
 
     /** Opens the stop form as jalralor.Main does, shown, with the board chosen in the device combo. */
     static Parent openForm(DeviceId device) {
@@ -72,7 +78,7 @@ class GigaSTOPstationTest {
             // Three cells a line: route, destination, time; the cancelled 23:55 gives way to 23:58.
             assertArrayEquals(new String[]{"12", "Центр", "23:59", "7", "Вокзал", "0:01", "", "Парк", "23:58",
                     "", "", ""}, Fx.rstr(device, 12));
-            assertTrue(Files.exists(Path.of("Save_aa_bb_cc_dd_ee_01.xml")));
+            assertTrue(Files.exists(Path.of("Save_5e_70_00_00_00_01.xml")));
             assertTrue(Files.exists(Path.of("Save_list.xml")));
         } finally {
             board.close();

@@ -9,9 +9,8 @@ import java.util.Set;
 
 import javafx.scene.Parent;
 import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.BoardStandIn;
@@ -20,7 +19,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GigaSTRsendTest {
-    static final String MAC = "aa:bb:cc:dd:ee:02";
+    static final String MAC = "5e:70:00:00:00:02";
+
+    @AfterAll
+    static void removeSaves() {
+        Fx.deleteSaves();
+    }
 
     /** The messages form as jalralor.Main loads it. */
     static Parent openForm(DeviceId device, GigaSTRsend.eSourceType type) {
@@ -45,9 +49,7 @@ class GigaSTRsendTest {
             Parent root = Fx.call(() -> openForm(device, GigaSTRsend.eSourceType.NVSTR));
             Fx.later(() -> Fx.button(root, "Настройки").fire());
             Fx.run(() -> {
-                Stage dialog = (Stage) Window.getWindows().stream()
-                        .filter(w -> "Редактирование расписания".equals(((Stage) w).getTitle())).findFirst().orElseThrow();
-                Parent page = dialog.getScene().getRoot();
+                Parent page = Fx.dialog();
                 TableView<Stroki> texts = (TableView<Stroki>) page.lookup(".table-view");
                 String[] typed = {"Один", "Три", "Два"};
                 for (int i = 0; i < typed.length; i++) {
@@ -65,7 +67,7 @@ class GigaSTRsendTest {
             }
             shown.remove("");
             assertEquals(Set.of("#0fОдин", "#0fДва"), shown);
-            assertTrue(Files.exists(Path.of("Save_aa_bb_cc_dd_ee_02.xml")));
+            assertTrue(Files.exists(Path.of("Save_5e_70_00_00_00_02.xml")));
             assertTrue(Files.exists(Path.of("Save_list.xml")));
         } finally {
             board.close();

@@ -10,6 +10,7 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableView;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,12 +18,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GigaXMLsaveTest {
+    @AfterAll
+    static void removeSaves() {
+        Fx.deleteSaves();
+    }
+
 
     @Test
     @SuppressWarnings("unchecked")
     void savedTableComesBackWhenTheBoardIsChosenAgain() throws Exception {
         Fx.deleteSaves();
-        DeviceId device = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:03", "Board 3");
+        DeviceId device = new DeviceId("MEGA_BOARD", "127.0.0.1", "5e:70:00:00:00:03", "Board 3");
         LocalDate holiday = LocalDate.of(2030, 5, 9);
         Fx.run(() -> {
             Parent root = GigaSTOPstationTest.openForm(device);

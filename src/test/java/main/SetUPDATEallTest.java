@@ -7,6 +7,7 @@ import java.util.List;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -15,7 +16,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SetUPDATEallTest {
-    static final String MAC = "aa:bb:cc:dd:ee:04", OTHER = "aa:bb:cc:dd:ee:05";
+    static final String MAC = "5e:70:00:00:00:04", OTHER = "5e:70:00:00:00:05";
+
+    @AfterAll
+    static void removeSaves() {
+        Fx.deleteSaves();
+    }
 
     @BeforeEach
     void messagesFormWithoutSending() throws Exception {
@@ -56,7 +62,7 @@ class SetUPDATEallTest {
                 "poz=0=text=0", "poz=0=text=1"}, new String[]{"4", "1", "20", "2", "Привет", "Пока", "1=5=3=4", "0=20=0=0"});
         save.write_down("Save_" + MAC + ".xml");
         saveOf(OTHER, "").write_down("Save_" + OTHER + ".xml");
-        list("Save_aa:bb:cc:dd:ee:99.xml", "Save_" + OTHER + ".xml", "Save_" + MAC + ".xml");
+        list("Save_5e:70:00:00:00:99.xml", "Save_" + OTHER + ".xml", "Save_" + MAC + ".xml");
 
         DataInOnline data = load(MAC);
         assertArrayEquals(new String[]{"Привет", "Пока"}, data.getTextM());
@@ -81,7 +87,7 @@ class SetUPDATEallTest {
 
         DataInOnline data = load(MAC);
         assertArrayEquals(new String[]{"Привет", "Пока"}, data.getTextM());
-        assertTrue(Files.exists(Path.of("Save_aa_bb_cc_dd_ee_04_backup.xml")));
+        assertTrue(Files.exists(Path.of("Save_5e_70_00_00_00_04_backup.xml")));
         GigaXMLsave converted = new GigaXMLsave();
         converted.load_up("Save_" + MAC + ".xml");
         assertEquals("2", converted.searchInAName("apt_setting", "verGigaSTRsend"));

@@ -7,8 +7,6 @@ import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,9 +73,7 @@ class TableTest {
         ChoiceBox<String> choice = (ChoiceBox<String>) row.getGridPaneTimes().getChildren().get(0);
         Fx.later(() -> choice.getSelectionModel().selectLast());
         Fx.run(() -> {
-            Stage dialog = (Stage) Window.getWindows().stream()
-                    .filter(w -> "Редактирование расписания".equals(((Stage) w).getTitle())).findFirst().orElseThrow();
-            Parent page = dialog.getScene().getRoot();
+            Parent page = Fx.dialog();
             TableView<ListString> times = (TableView<ListString>) page.lookup(".table-view");
             String[] typed = {"10:00", "9:5", "25:70", "abc", "9:05"};
             for (int i = 0; i < typed.length; i++) {

@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 
+import main.Fx;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,11 +25,7 @@ class ClientTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> {
-            });
-        } catch (IllegalStateException alreadyStarted) {
-        }
+        Fx.start();
         boards = new BoardStandIn(UDPClient.getBoardPort(),
                 "aa:bb:cc:dd:ee:01,Board 1,MEGA_BOARD,4", "aa:bb:cc:dd:ee:02,Board 2,MEGA_BOARD,4");
         boards.start();

@@ -1,5 +1,6 @@
 package info.jalralor.mega.ui;
 
+import static main.Fx.call;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +18,6 @@ import info.jalralor.mega.ui.Controller.NetworkSettingsController;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
@@ -30,6 +30,8 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import main.Fx;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,16 +50,11 @@ class MainWindowTest {
 
     @BeforeAll
     static void open() throws Exception {
-        try {
-            Platform.startup(() -> {
-            });
-        } catch (IllegalStateException alreadyStarted) {
-        }
-        Platform.setImplicitExit(false);
+        Fx.start();
         boards = new BoardStandIn(UDPClient.getBoardPort(),
                 "aa:bb:cc:dd:ee:01,Board 1,MEGA_BOARD,4", "aa:bb:cc:dd:ee:02,Board 2,MEGA_BOARD,4");
         boards.start();
-        onFx(() -> {
+        call(() -> {
             final Form<NetworkSettingsController> n = NetworkSettingsController.load();
             final Form<BrightnessSettingsController> b = BrightnessSettingsController.load();
             network = n.getRootNode();
@@ -68,12 +65,12 @@ class MainWindowTest {
             return null;
         });
         // the search lists both boards
-        waitFor(() -> onFx(() -> SettingsGroup.deviceCombo.getItems().size() == 2));
+        waitFor(() -> call(() -> SettingsGroup.deviceCombo.getItems().size() == 2));
     }
 
     @AfterAll
     static void close() throws Exception {
-        onFx(() -> {
+        call(() -> {
             network.getScene().getWindow().hide();
             return null;
         });
@@ -89,19 +86,19 @@ class MainWindowTest {
                 set::complete, null), null);
         set.get(5, TimeUnit.SECONDS);
 
-        onFx(() -> {
+        call(() -> {
             assertTrue(SettingsGroup.deviceCombo.getItems().get(1).toString().contains("статус: на связи"));
             SettingsGroup.deviceCombo.getSelectionModel().select(1);
             return null;
         });
 
-        waitFor(() -> onFx(() -> slider().getValue() == 80 && field("#ipField").getText().equals("10.0.0.2")
+        waitFor(() -> call(() -> slider().getValue() == 80 && field("#ipField").getText().equals("10.0.0.2")
                 && field("#maskField").getText().equals("255.0.0.0")));
     }
 
     @Test
     void aFailedRequestShowsItsErrorInTheErrorDialog() throws Exception {
-        onFx(() -> {
+        call(() -> {
             final DeviceId nobody = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:09", "Board 9");
             SettingsGroup.deviceCombo.getItems().add(nobody);
             SettingsGroup.deviceCombo.getSelectionModel().select(nobody);
@@ -115,7 +112,7 @@ class MainWindowTest {
     @Test
     void theNetworkSettingsAppliedInTheFormLandOnTheBoard() throws Exception {
         final DeviceId board1 = choose(0);
-        onFx(() -> {
+        call(() -> {
             field("#ipField").setText("192.168.1.20");
             field("#maskField").setText("255.255.255.0");
             field("#gatewayField").setText("192.168.1.1");
@@ -146,7 +143,7 @@ class MainWindowTest {
     @Test
     void theBrightnessAppliedInTheFormLandsOnTheBoard() throws Exception {
         final DeviceId board1 = choose(0);
-        onFx(() -> {
+        call(() -> {
             slider().setValue(37);
             apply(brightness);
             return null;
@@ -166,7 +163,7 @@ class MainWindowTest {
         Platform.runLater(() -> brightnessForm.getPasswordAndExecute((p, handler) -> password.complete(p)));
 
         final DialogPane[] dialog = new DialogPane[1];
-        waitFor(() -> onFx(() -> {
+        waitFor(() -> call(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.getScene().getRoot() instanceof DialogPane) {
                     dialog[0] = (DialogPane) w.getScene().getRoot();
@@ -174,7 +171,7 @@ class MainWindowTest {
             }
             return dialog[0] != null;
         }));
-        onFx(() -> {
+        call(() -> {
             ((TextField) dialog[0].lookup(".text-field")).setText("1234");
             ((Button) dialog[0].lookupButton(ButtonType.OK)).fire();
             return null;
@@ -185,7 +182,7 @@ class MainWindowTest {
     }
 
     private static DeviceId choose(final int index) throws Exception {
-        return onFx(() -> {
+        return call(() -> {
             SettingsGroup.deviceCombo.getSelectionModel().select(index);
             return SettingsGroup.deviceCombo.getItems().get(index);
         });
@@ -215,24 +212,18 @@ class MainWindowTest {
     private static String closeErrorDialog() throws Exception {
         final Stage[] dialog = new Stage[1];
         waitFor(() -> {
-            for (Window w : onFx(() -> new ArrayList<>(Window.getWindows()))) {
+            for (Window w : call(() -> new ArrayList<>(Window.getWindows()))) {
                 if (w instanceof Stage && "Ошибка".equals(((Stage) w).getTitle())) {
                     dialog[0] = (Stage) w;
                 }
             }
             return dialog[0] != null;
         });
-        return onFx(() -> {
+        return call(() -> {
             final String message = ((Label) dialog[0].getScene().getRoot().lookup(".label")).getText();
             ((Button) dialog[0].getScene().getRoot().lookup(".button")).fire();
             return message;
         });
-    }
-
-    private static <T> T onFx(final Callable<T> work) throws Exception {
-        final FutureTask<T> task = new FutureTask<>(work);
-        Platform.runLater(task);
-        return task.get(10, TimeUnit.SECONDS);
     }
 
     /**

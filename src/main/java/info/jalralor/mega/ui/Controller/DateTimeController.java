@@ -121,6 +121,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
         if (load.load_up("Save_list.xml")){
             if (Objects.equals(load.searchInAName("SavesList","Save_"+getDeviceId().getMacAddress().toString()+".xml"), "")){
                 load.recordByName("SavesList", "Save_" + getDeviceId().getMacAddress().toString() + ".xml", "true");
+                load.write_down("Save_list.xml");
             }
         }else{
             load.recordByName("SavesList", "Save_" + getDeviceId().getMacAddress().toString() + ".xml", "true");

@@ -1,7 +1,7 @@
 package info.jalralor.mega.ui.Controller;
 
-import static info.jalralor.mega.ui.Controller.OnFx.eventually;
-import static info.jalralor.mega.ui.Controller.OnFx.fx;
+import static main.Fx.call;
+import static main.Fx.eventually;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,6 +39,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import main.Fx;
 import main.GigaXMLsave;
 
 import org.junit.jupiter.api.AfterAll;
@@ -58,7 +59,7 @@ class DateTimeControllerTest {
 
     @BeforeAll
     static void startBoards() throws Exception {
-        OnFx.start();
+        Fx.start();
         boards = new BoardStandIn(UDPClient.getBoardPort(), "aa:bb:cc:dd:ee:21,Board 21,MEGA_BOARD,4",
                 "aa:bb:cc:dd:ee:22,Board 22,MEGA_BOARD,4");
         boards.start();
@@ -82,7 +83,7 @@ class DateTimeControllerTest {
         System.clearProperty("cluster.file");
         Files.deleteIfExists(Path.of("Save_aa_bb_cc_dd_ee_21.xml"));
         Files.deleteIfExists(Path.of("Save_list.xml"));
-        fx(() -> {
+        call(() -> {
             form.getRootNode().getScene().getWindow().hide();
             return null;
         });
@@ -94,18 +95,18 @@ class DateTimeControllerTest {
         setClock(BOARD, twoDaysAgo);
         setClock(BOARD_2, twoDaysAgo);
         TextField date = (TextField) node("#dateField");
-        fx(() -> {
+        call(() -> {
             form.getController().deviceIdProperty().set(BOARD);
             return null;
         });
-        eventually(() -> assertEquals(DATE.format(new Date(twoDaysAgo * 1000L)), fx(date::getText)));
+        eventually(() -> assertEquals(DATE.format(new Date(twoDaysAgo * 1000L)), call(date::getText)));
 
-        fx(() -> {
+        call(() -> {
             button("Синхронизировать").fire();
             return null;
         });
 
-        eventually(() -> assertEquals(DATE.format(new Date()), fx(date::getText)));
+        eventually(() -> assertEquals(DATE.format(new Date()), call(date::getText)));
         for (DeviceId board : new DeviceId[]{BOARD, BOARD_2}) {
             CompletableFuture<Integer> stamp = new CompletableFuture<>();
             Client.getInstance().getDateTime(board, p -> stamp.complete(p.getStamp()), null);
@@ -121,8 +122,8 @@ class DateTimeControllerTest {
             button("Синхронизировать").fire();
         });
 
-        eventually(() -> assertTrue(fx(() -> Window.getWindows().stream().anyMatch(this::isErrorDialog))));
-        fx(() -> {
+        eventually(() -> assertTrue(call(() -> Window.getWindows().stream().anyMatch(this::isErrorDialog))));
+        call(() -> {
             Window.getWindows().stream().filter(this::isErrorDialog).findFirst().orElseThrow().hide();
             return null;
         });
@@ -134,7 +135,7 @@ class DateTimeControllerTest {
         String[][] cases = {{"7:5", "7:05"}, {"12:45", "12:45"}, {"24:30", "0:30"}, {"23:60", "23:00"},
                 {"-3:07", "0:07"}, {"7", "0:00"}, {"7:0a", "0:00"}, {"1:2:3", "0:00"}};
         for (String[] c : cases) {
-            assertEquals(c[1], fx(() -> {
+            assertEquals(c[1], call(() -> {
                 auto.setText(c[0]);
                 return auto.getText();
             }), c[0]);
@@ -143,7 +144,7 @@ class DateTimeControllerTest {
 
     @Test
     void theSavedAutoSettingComesBackWhenTheBoardIsChosenAgain() throws Exception {
-        fx(() -> {
+        call(() -> {
             form.getController().deviceIdProperty().set(BOARD);
             ((CheckBox) node("#CheckBoxOnOff")).fire();
             ((TextField) node("#timeFieldAuto")).setText("7:05");
@@ -151,23 +152,23 @@ class DateTimeControllerTest {
             return null;
         });
 
-        fx(() -> {
+        call(() -> {
             form.getRootNode().getScene().getWindow().hide();
             return null;
         });
         form = load();
-        fx(() -> {
+        call(() -> {
             form.getController().deviceIdProperty().set(BOARD);
             return null;
         });
-        assertTrue(fx(() -> ((CheckBox) node("#CheckBoxOnOff")).isSelected()));
-        assertEquals("7:05", fx(() -> ((TextField) node("#timeFieldAuto")).getText()));
-        assertFalse(fx(() -> node("#timeFieldAuto").isDisabled()));
+        assertTrue(call(() -> ((CheckBox) node("#CheckBoxOnOff")).isSelected()));
+        assertEquals("7:05", call(() -> ((TextField) node("#timeFieldAuto")).getText()));
+        assertFalse(call(() -> node("#timeFieldAuto").isDisabled()));
     }
 
     /** The form as the program loads it, in a window of its own. */
     private static Form<DateTimeController> load() throws Exception {
-        return fx(() -> {
+        return call(() -> {
             Form<DateTimeController> f = DateTimeController.load(new GigaXMLsave());
             f.getController().setAskPassword(false);
             Stage stage = new Stage();

@@ -1,7 +1,7 @@
 package info.jalralor.mega.ui.Controller;
 
-import static info.jalralor.mega.ui.Controller.OnFx.eventually;
-import static info.jalralor.mega.ui.Controller.OnFx.fx;
+import static main.Fx.call;
+import static main.Fx.eventually;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,6 +33,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.TitledPane;
 import javafx.scene.layout.Pane;
 
+import main.Fx;
 import main.W;
 
 import org.junit.jupiter.api.AfterAll;
@@ -60,7 +61,7 @@ class LevelControllerTest {
 
     @BeforeAll
     static void startBoards() throws Exception {
-        OnFx.start();
+        Fx.start();
         boards = new BoardStandIn(UDPClient.getBoardPort(), "aa:bb:cc:dd:ee:01,Board 1,MEGA_BOARD,4," + PANEL,
                 "aa:bb:cc:dd:ee:02,Board 2,MEGA_BOARD,4");
         boards.start();
@@ -84,7 +85,7 @@ class LevelControllerTest {
 
         assertEquals(Files.readString(PANEL), Files.readString(LOADED));
         assertTrue(Files.exists(Path.of(LOADED + ".key")));
-        assertEquals(3, fx(() -> ((Pane) panel.get("WPane:0").getParent()).getChildren().size()));
+        assertEquals(3, call(() -> ((Pane) panel.get("WPane:0").getParent()).getChildren().size()));
         assertEquals("Числа", ((Label) panel.get("WText:0")).getText());
         assertEquals("Второе окно", ((Label) open(1).get("WText:0")).getText());
     }
@@ -93,7 +94,7 @@ class LevelControllerTest {
     void sendWritesTheFieldsToTheBoardAndReceiveFillsThemFromIt() throws Exception {
         Map<String, Node> panel = open(0);
         String[] typed = {"42", "7", "0", "Вокзал", "Рынок", "12", "Привет"};
-        fx(() -> {
+        call(() -> {
             for (int i = 0; i < typed.length; i++) {
                 ((TextField) panel.get("WTextFiled:" + i)).setText(typed[i]);
             }
@@ -117,7 +118,7 @@ class LevelControllerTest {
 
         this.<NumberPacket>ask((ok, error) -> Client.getInstance().setNumber(PacketType.CONSTANT_NUMBER, BOARD, new short[]{3}, new int[]{99}, ok, error));
         this.<TransientStringPacket>ask((ok, error) -> Client.getInstance().setTransientString(BOARD, new byte[]{1}, new byte[]{3}, new String[]{"Порт"}, ok, error));
-        fx(() -> {
+        call(() -> {
             for (int i = 0; i < typed.length; i++) {
                 ((TextField) panel.get("WTextFiled:" + i)).setText("");
             }
@@ -128,7 +129,7 @@ class LevelControllerTest {
         eventually(() -> {
             for (int i = 0; i < received.length; i++) {
                 TextField field = (TextField) panel.get("WTextFiled:" + i);
-                assertEquals(received[i], fx(field::getText));
+                assertEquals(received[i], call(field::getText));
             }
         });
     }
@@ -137,7 +138,7 @@ class LevelControllerTest {
     void theSecondWindowSendsItsBindingsAndOneWithAMacGoesToThatBoard() throws Exception {
         open(0);
         Map<String, Node> second = open(1);
-        fx(() -> {
+        call(() -> {
             ((TextField) second.get("WTextFiled:0")).setText("Табло");
             ((TextField) second.get("WTextFiled:1")).setText("5");
             ((Button) second.get("WButton:0")).fire();
@@ -158,7 +159,7 @@ class LevelControllerTest {
      */
     private Map<String, Node> open(int window) throws Exception {
         if (window == 0) {
-            fx(() -> {
+            call(() -> {
                 SettingsGroup.deviceCombo = new ComboBox<>();
                 SettingsGroup.controllers = new ArrayList<>();
                 SettingsGroup.accordion = new Accordion();
@@ -170,9 +171,9 @@ class LevelControllerTest {
                 form.getController().deviceIdProperty().set(BOARD);
                 return null;
             });
-            eventually(() -> assertEquals(2, (int) fx(() -> SettingsGroup.accordion.getPanes().size())));
+            eventually(() -> assertEquals(2, (int) call(() -> SettingsGroup.accordion.getPanes().size())));
         }
-        return fx(() -> {
+        return call(() -> {
             Map<String, Node> nodes = new HashMap<>();
             for (Node pane : ((Pane) SettingsGroup.accordion.getPanes().get(window).getContent()).getChildren()) {
                 nodes.put(pane.getId(), pane);
