@@ -84,6 +84,8 @@ class DateTimeControllerTest {
         Files.deleteIfExists(Path.of("Save_aa_bb_cc_dd_ee_21.xml"));
         Files.deleteIfExists(Path.of("Save_list.xml"));
         call(() -> {
+            // a hidden form's auto sync keeps running; with it off, no sync comes after the test
+            ((CheckBox) node("#CheckBoxOnOff")).setSelected(false);
             form.getRootNode().getScene().getWindow().hide();
             return null;
         });
@@ -153,6 +155,7 @@ class DateTimeControllerTest {
         });
 
         call(() -> {
+            ((CheckBox) node("#CheckBoxOnOff")).setSelected(false);
             form.getRootNode().getScene().getWindow().hide();
             return null;
         });
