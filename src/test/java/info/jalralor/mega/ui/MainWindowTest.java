@@ -230,10 +230,6 @@ class MainWindowTest {
      * Checks the condition until it holds, for at most 10 s.
      */
     private static void waitFor(final Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
+        Fx.eventually(() -> assertTrue(condition.call(), "timed out"));
     }
 }
