@@ -60,7 +60,7 @@ public class BoardStandIn {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.getInteger("board.port", 47001);
+        int port = Integer.getInteger("board.port", 27001);
         int first = 0;
         if (args.length > 1 && args[0].equals("--port")) {
             port = Integer.parseInt(args[1]);

@@ -43,9 +43,9 @@ public class UDPClient {
         return client;
     }
 
-    /** The UDP port of the boards: the setting board.port, 47001 by default */
+    /** The UDP port of the boards: the setting board.port, 27001 by default */
     public static int getBoardPort() {
-        return Integer.getInteger("board.port", 47001);
+        return Integer.getInteger("board.port", 27001);
     }
 
     public synchronized List<DeviceSettings> searchForDevices(final DeviceType type) throws Exceptions.OperationFailed {
