@@ -51,6 +51,7 @@ public class BoardStandIn {
 
     private final DatagramSocket socket;
     private final List<Board> boards = new ArrayList<>();
+    private Thread thread;
 
     public BoardStandIn(int port, String... boards) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
@@ -72,13 +73,15 @@ public class BoardStandIn {
     }
 
     public void start() {
-        Thread thread = new Thread(this::serve, "board stand-in");
+        thread = new Thread(this::serve, "board stand-in");
         thread.setDaemon(true);
         thread.start();
     }
 
-    public void close() {
+    /** Frees the port: it is let go only once the serving thread has left its receive. */
+    public void close() throws InterruptedException {
         socket.close();
+        thread.join();
     }
 
     private void serve() {

@@ -32,7 +32,7 @@ class ClientTest {
     }
 
     @AfterAll
-    static void stop() {
+    static void stop() throws InterruptedException {
         boards.close();
     }
 

@@ -66,7 +66,7 @@ class DateTimeControllerTest {
     }
 
     @AfterAll
-    static void stopBoards() {
+    static void stopBoards() throws InterruptedException {
         boards.close();
     }
 

@@ -68,7 +68,7 @@ class LevelControllerTest {
     }
 
     @AfterAll
-    static void stopBoards() {
+    static void stopBoards() throws InterruptedException {
         boards.close();
     }
 
