@@ -2,6 +2,7 @@ package stubs;
 
 import info.jalralor.binaryserializer.BinarySerializer;
 import info.jalralor.controller.DeviceType;
+import info.jalralor.controller.IPAddress;
 import info.jalralor.mega.net.BrightnessPacket;
 import info.jalralor.mega.net.DateTimeSettingsPacket;
 import info.jalralor.mega.net.InvalidItemIndex;
@@ -283,13 +284,10 @@ public class BoardStandIn {
                 }
             });
             out.append("\nClock ").append(new Date(now() * 1000)).append(", brightness ").append(brightness)
-                    .append(", network ").append(dotted(ip)).append(" / ").append(dotted(mask)).append(" / ").append(dotted(gateway));
+                    .append(", network ").append(new IPAddress(ip)).append(" / ").append(new IPAddress(mask))
+                    .append(" / ").append(new IPAddress(gateway));
             out.append("\n-- -- -- --\n");
             return out.toString();
-        }
-
-        static String dotted(byte[] address) {
-            return (address[0] & 255) + "." + (address[1] & 255) + "." + (address[2] & 255) + "." + (address[3] & 255);
         }
     }
 }

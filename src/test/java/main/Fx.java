@@ -38,6 +38,11 @@ public final class Fx {
         void run() throws Exception;
     }
 
+    /** One board request, given the handlers that end the wait for its reply */
+    public interface Ask<T> {
+        void send(Client.OnReceive<T> onReceive, Client.OnError onError);
+    }
+
     public static void start() {
         try {
             Platform.startup(() -> {
@@ -82,6 +87,13 @@ public final class Fx {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** Sends the request and waits up to 5 s for its reply; a board error fails the test. */
+    public static <T> T ask(Ask<T> ask) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        ask.send(result::complete, (code, message) -> result.completeExceptionally(new AssertionError(code + " " + message)));
+        return result.get(5, TimeUnit.SECONDS);
     }
 
     /** Runs a step that opens a modal dialog; it returns at once, the dialog stays open. */
@@ -137,19 +149,16 @@ public final class Fx {
             for (int i = 0; i < idx.length; i++) {
                 idx[i] = (byte) (first + i);
             }
-            CompletableFuture<String[]> result = new CompletableFuture<>();
-            Client.getInstance().getTransientString(device, idx, packet -> result.complete(packet.getStrings()),
-                    (code, message) -> result.completeExceptionally(new AssertionError(code + " " + message)));
-            System.arraycopy(result.get(5, TimeUnit.SECONDS), 0, strings, first, idx.length);
+            String[] read = ask((ok, error) -> Client.getInstance().getTransientString(device, idx,
+                    packet -> ok.handle(packet.getStrings()), error));
+            System.arraycopy(read, 0, strings, first, idx.length);
         }
         return strings;
     }
 
     static String nvstr(DeviceId device, int idx) throws Exception {
-        CompletableFuture<String> result = new CompletableFuture<>();
-        Client.getInstance().getPersistentString(device, (byte) idx, packet -> result.complete(packet.getString()),
-                (code, message) -> result.completeExceptionally(new AssertionError(code + " " + message)));
-        return result.get(5, TimeUnit.SECONDS);
+        return ask((ok, error) -> Client.getInstance().getPersistentString(device, (byte) idx,
+                packet -> ok.handle(packet.getString()), error));
     }
 
     static void deleteSaves() {

@@ -38,10 +38,8 @@ class ClientTest {
 
     @Test
     void aStringSetOnOneBoardIsReadBackFromItAndNotFromTheOther() throws Exception {
-        final CompletableFuture<TransientStringPacket> set = new CompletableFuture<>();
-        Client.getInstance().setTransientString(BOARD_1, new byte[]{2}, new byte[]{0}, new String[]{"12 Вокзал 7:05"},
-                set::complete, (code, message) -> set.completeExceptionally(new AssertionError(message)));
-        set.get(5, TimeUnit.SECONDS);
+        Fx.<TransientStringPacket>ask((ok, error) -> Client.getInstance().setTransientString(BOARD_1, new byte[]{2}, new byte[]{0},
+                new String[]{"12 Вокзал 7:05"}, ok, error));
 
         assertArrayEquals(new String[]{"12 Вокзал 7:05", ""}, read(BOARD_1));
         assertArrayEquals(new String[]{"", ""}, read(BOARD_2));
@@ -58,10 +56,8 @@ class ClientTest {
     }
 
     private static String[] read(final DeviceId id) throws Exception {
-        final CompletableFuture<TransientStringPacket> get = new CompletableFuture<>();
-        Client.getInstance().getTransientString(id, new byte[]{2, 3}, get::complete,
-                (code, message) -> get.completeExceptionally(new AssertionError(message)));
-        final String[] strings = get.get(5, TimeUnit.SECONDS).getStrings();
+        final String[] strings = Fx.<TransientStringPacket>ask((ok, error) ->
+                Client.getInstance().getTransientString(id, new byte[]{2, 3}, ok, error)).getStrings();
         return new String[]{strings[0], strings[1]};
     }
 }

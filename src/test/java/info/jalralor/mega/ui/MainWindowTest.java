@@ -1,5 +1,6 @@
 package info.jalralor.mega.ui;
 
+import static main.Fx.ask;
 import static main.Fx.call;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -80,11 +81,9 @@ class MainWindowTest {
     @Test
     void theSearchListsBothBoardsAndChoosingOneFillsTheFormsFromIt() throws Exception {
         final DeviceId board2 = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:02", "Board 2");
-        final CompletableFuture<Object> set = new CompletableFuture<>();
-        Client.getInstance().setBrightness(board2, 80, p -> Client.getInstance().setNetworkSettings(board2,
-                new NetworkSettingsPacket(new byte[]{10, 0, 0, 2}, new byte[]{-1, 0, 0, 0}, new byte[]{10, 0, 0, 1}),
-                set::complete, null), null);
-        set.get(5, TimeUnit.SECONDS);
+        Fx.<NetworkSettingsPacket>ask((ok, error) -> Client.getInstance().setBrightness(board2, 80,
+                p -> Client.getInstance().setNetworkSettings(board2, new NetworkSettingsPacket(new byte[]{10, 0, 0, 2},
+                        new byte[]{-1, 0, 0, 0}, new byte[]{10, 0, 0, 1}), ok, error), error));
 
         call(() -> {
             assertTrue(SettingsGroup.deviceCombo.getItems().get(1).toString().contains("статус: на связи"));
@@ -150,9 +149,7 @@ class MainWindowTest {
         });
 
         waitFor(() -> {
-            final CompletableFuture<Integer> read = new CompletableFuture<>();
-            Client.getInstance().getBrightness(board1, p -> read.complete(p.getBrightness()), null);
-            return read.get(5, TimeUnit.SECONDS) == 37;
+            return Fx.<Integer>ask((ok, error) -> Client.getInstance().getBrightness(board1, p -> ok.handle(p.getBrightness()), error)) == 37;
         });
     }
 
@@ -201,9 +198,7 @@ class MainWindowTest {
     }
 
     private static NetworkSettingsPacket readNetwork(final DeviceId id) throws Exception {
-        final CompletableFuture<NetworkSettingsPacket> read = new CompletableFuture<>();
-        Client.getInstance().getNetworkSettings(id, read::complete, null);
-        return read.get(5, TimeUnit.SECONDS);
+        return ask((ok, error) -> Client.getInstance().getNetworkSettings(id, ok, error));
     }
 
     /**

@@ -1,5 +1,6 @@
 package info.jalralor.mega.ui.Controller;
 
+import static main.Fx.ask;
 import static main.Fx.call;
 import static main.Fx.eventually;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,8 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -110,9 +109,8 @@ class DateTimeControllerTest {
 
         eventually(() -> assertEquals(DATE.format(new Date()), call(date::getText)));
         for (DeviceId board : new DeviceId[]{BOARD, BOARD_2}) {
-            CompletableFuture<Integer> stamp = new CompletableFuture<>();
-            Client.getInstance().getDateTime(board, p -> stamp.complete(p.getStamp()), null);
-            assertTrue(Math.abs(System.currentTimeMillis() / 1000 - stamp.get(5, TimeUnit.SECONDS)) < 5);
+            int stamp = ask((ok, error) -> Client.getInstance().getDateTime(board, p -> ok.handle(p.getStamp()), error));
+            assertTrue(Math.abs(System.currentTimeMillis() / 1000 - stamp) < 5);
         }
     }
 

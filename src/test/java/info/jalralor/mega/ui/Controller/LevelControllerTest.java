@@ -1,5 +1,6 @@
 package info.jalralor.mega.ui.Controller;
 
+import static main.Fx.ask;
 import static main.Fx.call;
 import static main.Fx.eventually;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -21,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
 import javafx.scene.control.Accordion;
@@ -54,10 +53,6 @@ class LevelControllerTest {
     private static final Path PANEL = Path.of("../../stubs/panel.xml").toAbsolutePath();
     private static final Path LOADED = Path.of("aa-bb-cc-dd-ee-01_load.xml");
     private static BoardStandIn boards;
-
-    interface Ask<T> {
-        void send(Client.OnReceive<T> onReceive, Client.OnError onError);
-    }
 
     @BeforeAll
     static void startBoards() throws Exception {
@@ -116,8 +111,8 @@ class LevelControllerTest {
                     Client.getInstance().getPersistentString(BOARD, (byte) 0, p -> ok.handle(p.getString()), error)));
         });
 
-        this.<NumberPacket>ask((ok, error) -> Client.getInstance().setNumber(PacketType.CONSTANT_NUMBER, BOARD, new short[]{3}, new int[]{99}, ok, error));
-        this.<TransientStringPacket>ask((ok, error) -> Client.getInstance().setTransientString(BOARD, new byte[]{1}, new byte[]{3}, new String[]{"Порт"}, ok, error));
+        Fx.<NumberPacket>ask((ok, error) -> Client.getInstance().setNumber(PacketType.CONSTANT_NUMBER, BOARD, new short[]{3}, new int[]{99}, ok, error));
+        Fx.<TransientStringPacket>ask((ok, error) -> Client.getInstance().setTransientString(BOARD, new byte[]{1}, new byte[]{3}, new String[]{"Порт"}, ok, error));
         call(() -> {
             for (int i = 0; i < typed.length; i++) {
                 ((TextField) panel.get("WTextFiled:" + i)).setText("");
@@ -188,11 +183,5 @@ class LevelControllerTest {
     private int number(PacketType type, DeviceId board, int idx) throws Exception {
         return ask((ok, error) -> Client.getInstance().getNumber(type, board, new short[]{(short) idx},
                 p -> ok.handle(p.getValues()[0]), error));
-    }
-
-    private <T> T ask(Ask<T> ask) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        ask.send(result::complete, (code, message) -> result.completeExceptionally(new AssertionError(message)));
-        return result.get(5, TimeUnit.SECONDS);
     }
 }
