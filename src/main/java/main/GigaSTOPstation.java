@@ -28,6 +28,7 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.VBox;
 import javafx.stage.Window;
@@ -155,13 +156,14 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
 
         // A null deviceId leaves the view and the stored device untouched.
         if (deviceId != null) {
-            // Settings come from Save_<MAC>.xml. When that file cannot be loaded, the table is
-            // emptied and the holiday editors cleared, while reloadCheckBox is still set from
-            // data_sav.
+            // Settings come from Save_<MAC>.xml. When that file cannot be loaded or holds no
+            // schedule, the form starts from its defaults with an empty table.
             this.deviceId = deviceId;
             //------------------------------------------------------------------------------
 
-            if (data_sav.load_up("Save_" + getDeviceId().getMacAddress().toString() + ".xml")) {
+            // A file that other forms wrote before any schedule was saved has no tf_0.
+            if (data_sav.load_up("Save_" + getDeviceId().getMacAddress().toString() + ".xml")
+                    && !Objects.equals(data_sav.searchInAName("apt_setting", "tf_0"), "")) {
                 reloadCheckBox.setSelected(Boolean.parseBoolean(data_sav.searchInAName("apt_setting", "reloadCheckBox")));
                 // An empty result counts as a missing key and leaves the current value in place.
                 if (!Objects.equals(data_sav.searchInAName("apt_setting", "max_stat_int"), ""))
@@ -287,6 +289,15 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
                     memoryTable.get(memoryTable.size() - 1).setChoiceBoxTime_run(true);
                 }
             } else {
+                // No schedule saved for this board: the form's own defaults, nothing of another board.
+                Fregat defaults = new Fregat();
+                dataFregat.max_stat_int = defaults.max_stat_int;
+                dataFregat.max_stat_poz = defaults.max_stat_poz;
+                for (TextField tf : new TextField[]{tf_0, tf_1, tf_2, tf_3, tf_4, tf_5, tf_6, tf_7, tf_8, tf_9,
+                        tf_10, tf_11, tf_12, tf_13, tf_14, tf_15}) {
+                    tf.setText("###MAIN###");
+                }
+                choiceBox_speed_book.getSelectionModel().select(0);
                 memoryTable.clear();
                 reloadCheckBox.setSelected(Boolean.parseBoolean(data_sav.searchInAName("apt_setting", "reloadCheckBox")));
                 datePicker1.setValue(null);

@@ -9,7 +9,6 @@ import info.jalralor.controller.UpdateOperations;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javafx.fxml.FXML;
@@ -88,20 +87,9 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
             if (clk) { updater.load_ones(mnogo_TextField); clk = false; }
             updater.setAutoMessage(deviceId.getMacAddress().toString());
 
-            // When the stored MAC differs from the online data's MAC (or from "" when there is
-            // none), a new GigaXMLsave is needed. Calling load_up again with the same name would
-            // return true without reading the file.
-            if (data_save.load_up("Save_" + deviceId.getMacAddress().toString() + ".xml")) {
-                if (!Objects.equals(data_save.searchInAName("apt_setting", "deviceId_macAddress"), updater.getDataInOnline() != null ? updater.getDataInOnline().getDID().getMacAddress().toString() : "")) {
-                    data_save = null;
-                    data_save = new GigaXMLsave();
-                    data_save.load_up("Save_" + deviceId.getMacAddress().toString() + ".xml");
-                }
-            }else {
-                data_save = null;
-                data_save = new GigaXMLsave();
-                data_save.load_up("Save_" + deviceId.getMacAddress().toString() + ".xml");
-            }
+            // The save is the one the stop and date-time forms also hold, so a save from any form
+            // keeps what the others saved. A board without a save file gets an empty one.
+            data_save.load_up("Save_" + deviceId.getMacAddress().toString() + ".xml");
         }
     }
 

@@ -17,7 +17,7 @@ import javax.xml.stream.XMLStreamReader;
 
 /**
  * Named groups of name/value pairs saved as XML. namefile_old records the file last loaded
- * successfully.
+ * successfully, and is emptied by a load that fails.
  */
 public class GigaXMLsave {
     private String namefile_old;
@@ -148,12 +148,16 @@ public class GigaXMLsave {
             otv = true;
         } else {
             File file = new File(namefile.replace(':','_'));
-            // A missing file returns false and leaves the data and namefile_old unchanged.
+            // A missing or unreadable file returns false with no data, so nothing of the file
+            // loaded before is kept for this name.
             if (file.exists()) {
                 otv = loadPersonDataFromFile(file);
             }
             if(otv){
                 this.namefile_old = namefile;
+            } else {
+                datainfo.clear();
+                this.namefile_old = "";
             }
         }
         return otv;

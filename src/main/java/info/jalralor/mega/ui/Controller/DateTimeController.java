@@ -47,15 +47,12 @@ public class DateTimeController extends SettingsGroup implements Initializable {
         if(id != null) {
             Client.getInstance().getDateTime(id,
                     p -> updateDateTime(p.getStamp()), null);
-            if (gigaXMLsave.load_up("Save_"+getDeviceId().getMacAddress().toString()+".xml")){
-                CheckBoxOnOff.setSelected(Boolean.parseBoolean(gigaXMLsave.searchInAName("DateTimeController", "CheckBoxOnOff")));
-                timeFieldAuto.setText(gigaXMLsave.searchInAName("DateTimeController", "timeFieldAuto"));
-                if (CheckBoxOnOff.isSelected()){
-                    timeFieldAuto.setDisable(false);
-                }else{
-                    timeFieldAuto.setDisable(true);
-                }
-            }
+            // Without a saved setting the values read are "", which give the defaults: off, 0:00.
+            gigaXMLsave.load_up("Save_"+getDeviceId().getMacAddress().toString()+".xml");
+            CheckBoxOnOff.setSelected(Boolean.parseBoolean(gigaXMLsave.searchInAName("DateTimeController", "CheckBoxOnOff")));
+            timeFieldAuto.setText(gigaXMLsave.searchInAName("DateTimeController", "timeFieldAuto"));
+            // The box's own action sets the field's state and the label.
+            CheckBoxOnOff.getOnAction().handle(new ActionEvent());
         } else {
             dateField.setText("");
             timeField.setText("");
