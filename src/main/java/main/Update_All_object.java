@@ -261,12 +261,6 @@ class Update_All_object extends FirstObject {
                 }
             }
 
-            // Blanks the rows left between the top lists and kol_vo_strok. If the top lists
-            // already reach kol_vo_strok, this loop does not run.
-            for (int e = strok_clk; e <= kol_vo_strok; e++) {
-                sendTabloData(stringNULL, e, sendData);
-            }
-
             // -1 makes the first pass start at message 0 without counting as a wrap on a later
             // row.
             num_message = -1;
