@@ -195,7 +195,7 @@ class SetUPDATEall {
             // The profile is stored one higher, and an empty profile counts as 0 and is stored as
             // 1. For example, font 2 with profile "2" is saved as "1=30=2=3".
             ver1.recordByName("GigaSTRsend",
-                    "poz=" + x + "=text=" + x,
+                    "poz=0=text=" + x,
                     // 1 -> включить | время(сек) | шрифт= новый | профиль
                     "1=" + 30 + "=" + font + "=" + (prof + 1));
 

@@ -81,20 +81,26 @@ class SetUPDATEallTest {
     @Test
     void version1FileIsConvertedKeepingABackup() throws Exception {
         GigaXMLsave save = saveOf(MAC, "1");
-        save.add("GigaSTRsend", new String[]{"0", "1"}, new String[]{"#3fПривет<razdel>2", "Пока"});
+        save.add("GigaSTRsend", new String[]{"0", "1", "2"}, new String[]{"#3fПривет<razdel>2", "Пока", "Вокзал"});
         save.write_down("Save_" + MAC + ".xml");
         list("Save_" + MAC + ".xml");
 
         DataInOnline data = load(MAC);
-        assertArrayEquals(new String[]{"Привет", "Пока"}, data.getTextM());
+        assertArrayEquals(new String[]{"Привет", "Пока", "Вокзал"}, data.getTextM());
         assertTrue(Files.exists(Path.of("Save_5e_70_00_00_00_04_backup.xml")));
         GigaXMLsave converted = new GigaXMLsave();
         converted.load_up("Save_" + MAC + ".xml");
         assertEquals("2", converted.searchInAName("apt_setting", "verGigaSTRsend"));
-        // Each old message belonged to its line: font code 3 is the fourth listed font, profile 2 is kept as 3.
+        // A version-1 file has no lines: every old message is line 0's. Font code 3 is the fourth
+        // listed font, profile 2 is kept as 3.
         assertEquals("1=30=4=3", converted.searchInAName("GigaSTRsend", "poz=0=text=0"));
-        assertEquals("1=30=0=1", converted.searchInAName("GigaSTRsend", "poz=1=text=1"));
+        assertEquals("1=30=0=1", converted.searchInAName("GigaSTRsend", "poz=0=text=2"));
+        // all three rotate on line 0
+        for (int i = 0; i < 3; i++) {
+            assertTrue(data.isAkt(i, 0));
+        }
         assertEquals("#3fПривет", data.getText(0, 0));
-        assertFalse(data.isAkt(1, 0));
+        assertArrayEquals(new byte[]{3}, data.getProfile(0, 0));
+        assertEquals("#0fВокзал", data.getText(2, 0));
     }
 }
