@@ -220,12 +220,12 @@ public class ServiceConfiguration
                      save.flush();
 
                      // загрузка завершена
-                     loadTablo = true;
-                     // Reset before re-reading, so if the new file fails to load, get() starts
-                     // another download.
                      w.onErrorMessage.sendErr("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u0441 \u0442\u0430\u0431\u043b\u043e \u0437\u0430\u0433\u0440\u0443\u0436\u0435\u043d\u0430!");
                      // считываем данные согласно новому файлу
                      get(w.deviceId, w);
+                     // Reset only after re-reading, so a new file that fails to load is not
+                     // downloaded again.
+                     loadTablo = true;
                   } catch (NoSuchAlgorithmException | IOException ignored)
                   {
                   }
