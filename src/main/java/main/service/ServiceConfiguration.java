@@ -4,8 +4,10 @@ import info.jalralor.mega.net.Client;
 import info.jalralor.mega.net.DeviceId;
 import info.jalralor.mega.net.UserDataPacket;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -35,7 +37,7 @@ public class ServiceConfiguration
        * after a complete download is saved.
        */
       public boolean loadTablo = true;              // признак включения загрузки данных с табло
-      private String tabloData = "";                // данные с табло
+      private ByteArrayOutputStream tabloData = new ByteArrayOutputStream(); // данные с табло
       /**
        * Offset of the next expected chunk; chunks at any other offset are dropped.
        */
@@ -120,7 +122,7 @@ public class ServiceConfiguration
                {
                   // считываем данные с табло
                   loadTablo = false;
-                  tabloData = "";
+                  tabloData.reset();
                   tabloAddr = 0;
                   Client.getInstance().getUserData(deviceId, 0, p -> getData(p, w), null);
                }
@@ -195,8 +197,8 @@ public class ServiceConfiguration
             // получаем выборку нужной длинны
             int size = p.getSize() - p.getAddr();
             // Chunks are 1024 bytes. For a 2500-byte total, offsets 0 and 1024 take whole packets
-            // and offset 2048 takes 452 bytes. Bytes decode with the platform charset.
-            tabloData += new String(data, 0, size > 1024 ? data.length : Math.min(size, data.length));
+            // and offset 2048 takes 452 bytes.
+            tabloData.write(data, 0, size > 1024 ? data.length : Math.min(size, data.length));
 
             // Request the next chunk while more remains; at 2048, 2048 + 1024 >= 2500, so saving
             // starts.
@@ -210,12 +212,12 @@ public class ServiceConfiguration
                   {
                      // сохраняем принятые данные в *.xml
                      String namefile = w.deviceId.getMacAddress().toString().replace(":", "-") + "_load.xml";
-                     FileWriter save = new FileWriter(namefile, false);
-                     save.append(tabloData);
-                     save.flush();
+                     FileOutputStream out = new FileOutputStream(namefile, false);
+                     out.write(tabloData.toByteArray());
+                     out.close();
 
                      // записываем данные с проверкой
-                     save = new FileWriter(namefile + ".key", false);
+                     FileWriter save = new FileWriter(namefile + ".key", false);
                      save.append((sha_256(new File(namefile))));
                      save.flush();
 
