@@ -1,9 +1,11 @@
 package main.service;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import info.jalralor.controller.UDPClient;
 import info.jalralor.mega.net.DeviceId;
 import info.jalralor.mega.net.MacAddress;
 
@@ -12,10 +14,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import main.Fx;
 import main.W;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import stubs.BoardStandIn;
 
 import w.WButton;
 import w.WPane;
@@ -110,5 +115,46 @@ class ServiceConfigurationTest {
         assertFalse(new ServiceConfiguration().get(BOARD, w));
         assertEquals(0, w.wPane.size());
         assertEquals(1, messages.size());
+    }
+
+    /**
+     * Board 0a holds a configuration of two pieces with a letter cut by the 1024-byte boundary;
+     * board 0b the same with its MAC in capitals, which does not load.
+     */
+    @Test
+    void aDownloadedConfigurationIsWrittenAsTheBoardHoldsItAndTriedOnce() throws Exception {
+        String label = "автобусов".repeat(60);
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><configuration MAC=\"aa:bb:cc:dd:ee:0a\"><WPane><WText Text=\""
+                + label + "\"/></WPane></configuration>";
+        byte[] held = xml.getBytes("UTF-8");
+        assertEquals(0x80, held[1024] & 0xC0);
+        Files.write(Path.of("held_0a.xml"), held);
+        Files.writeString(Path.of("held_0b.xml"), xml.replace("aa:bb:cc:dd:ee:0a", "AA:BB:CC:DD:EE:0B"));
+        for (String loaded : new String[]{"aa-bb-cc-dd-ee-0a_load.xml", "aa-bb-cc-dd-ee-0b_load.xml"}) {
+            Files.deleteIfExists(Path.of(loaded));
+            Files.deleteIfExists(Path.of(loaded + ".key"));
+        }
+        BoardStandIn boards = new BoardStandIn(UDPClient.getBoardPort(), "aa:bb:cc:dd:ee:0a,A,MEGA_BOARD,1,held_0a.xml",
+                "aa:bb:cc:dd:ee:0b,B,MEGA_BOARD,1,held_0b.xml");
+        boards.start();
+        W[] w = {plainW(), plainW()};
+        List<List<String>> messages = List.of(new ArrayList<>(), new ArrayList<>());
+        try {
+            for (int i = 0; i < 2; i++) {
+                w[i].deviceId = new DeviceId("MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:0" + "ab".charAt(i), "");
+                w[i].onErrorMessage = messages.get(i)::add;
+                W board = w[i];
+                assertFalse(Fx.call(() -> new ServiceConfiguration().get(board.deviceId, board)));
+            }
+            // not found, downloaded, then the new file loads (a) or fails once more (b)
+            Fx.eventually(() -> assertEquals(List.of(2, 3), Fx.call(() -> List.of(messages.get(0).size(), messages.get(1).size()))));
+            Thread.sleep(1500);
+            assertEquals(List.of(2, 3), Fx.call(() -> List.of(messages.get(0).size(), messages.get(1).size())));
+        } finally {
+            boards.close();
+        }
+        assertArrayEquals(held, Files.readAllBytes(Path.of("aa-bb-cc-dd-ee-0a_load.xml")));
+        assertEquals(label, w[0].wText.text.getText(0));
+        assertEquals(messages.get(1).get(0), messages.get(1).get(2));
     }
 }
