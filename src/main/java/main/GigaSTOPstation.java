@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -372,6 +373,17 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
     @Override
     public String getIconFilename() {
         return "bus.png";
+    }
+
+    /**
+     * Each search replaces the device list, so the saved boards that did not answer join it again.
+     */
+    @Override
+    public void onPostLoad() {
+        // An invalidation listener, as a change listener misses an empty list replacing an empty one;
+        // run later, so the search still selects only a board that answered.
+        SettingsGroup.deviceCombo.itemsProperty().addListener(items -> Platform.runLater(() ->
+                new Update_All(FXCollections.observableArrayList(), SettingsGroup.deviceCombo).update_status()));
     }
 
     @Override
