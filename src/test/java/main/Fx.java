@@ -161,7 +161,7 @@ public final class Fx {
                 packet -> ok.handle(packet.getString()), error));
     }
 
-    static void deleteSaves() {
+    public static void deleteSaves() {
         File[] saves = new File(".").listFiles((dir, name) -> name.startsWith("Save_") && name.endsWith(".xml"));
         for (File save : saves) {
             save.delete();

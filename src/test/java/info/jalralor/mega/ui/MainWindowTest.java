@@ -33,6 +33,8 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import main.Fx;
+import main.GigaSTOPstation;
+import main.GigaXMLsave;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import stubs.BoardStandIn;
 
 /**
- * The main window with the network, brightness and about forms, against two stand-in boards.
+ * The main window with the network, brightness, about and stop-board forms, against two stand-in boards.
  */
 class MainWindowTest {
     private static BoardStandIn boards;
@@ -62,7 +64,7 @@ class MainWindowTest {
             brightness = b.getRootNode();
             brightnessForm = b.getController();
             ApplicationLaunchHelper.launchApplication(new Main(), new Stage(), DeviceType.MEGA_BOARD, true, false,
-                    n, b, AboutController.load());
+                    n, b, AboutController.load(), GigaSTOPstation.load(new GigaXMLsave(), 4, null));
             return null;
         });
         // the search lists both boards
@@ -93,6 +95,29 @@ class MainWindowTest {
 
         waitFor(() -> call(() -> slider().getValue() == 80 && field("#ipField").getText().equals("10.0.0.2")
                 && field("#maskField").getText().equals("255.0.0.0")));
+    }
+
+    @Test
+    void anotherSearchListsTheSavedBoardThatDidNotAnswerAsUnreachable() throws Exception {
+        final GigaXMLsave save = new GigaXMLsave();
+        save.add("apt_setting", new String[]{"deviceId_name", "deviceId_type", "deviceId_ipAddress", "deviceId_macAddress"},
+                new String[]{"Board 3", "MEGA_BOARD", "127.0.0.1", "aa:bb:cc:dd:ee:03"});
+        save.write_down("Save_aa_bb_cc_dd_ee_03.xml");
+        final GigaXMLsave list = new GigaXMLsave();
+        list.recordByName("SavesList", "Save_aa_bb_cc_dd_ee_03.xml", "true");
+        list.write_down("Save_list.xml");
+        try {
+            call(() -> {
+                ((Button) SettingsGroup.deviceCombo.getParent().lookup(".button")).fire();
+                return null;
+            });
+
+            waitFor(() -> call(() -> SettingsGroup.deviceCombo.getItems().size() == 3
+                    && SettingsGroup.deviceCombo.getItems().get(2).toString().endsWith("ee:03  СТАТУС: НЕТ СВЯЗИ")
+                    && SettingsGroup.deviceCombo.getStyle().contains("#680000")));
+        } finally {
+            Fx.deleteSaves();
+        }
     }
 
     @Test
