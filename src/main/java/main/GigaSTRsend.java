@@ -85,6 +85,8 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
             deviceId = deviceIdx;
             // clk makes load_ones run only for the first non-null device.
             if (clk) { updater.load_ones(mnogo_TextField); clk = false; }
+            // Until this board's next message the fields show none of another board's.
+            mnogo_TextField.forEach(field -> field.setText(""));
             updater.setAutoMessage(deviceId.getMacAddress().toString());
 
             // The save is the one the stop and date-time forms also hold, so a save from any form
