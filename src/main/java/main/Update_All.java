@@ -150,7 +150,9 @@ public class Update_All {
                 int index_nameData = 1; // первая группа и под сдедующим именем
                 for(int index_t = 0; index_t < load.maxIndexGroup(0); index_t++){ // обход файла
                     GigaXMLsave load2 = new GigaXMLsave();
-                    if(load2.load_up(load.findRead(0,index_nameData,true))) {
+                    // A file with no schedule saved (no tf_0) gets no run, as a board without a file.
+                    if(load2.load_up(load.findRead(0,index_nameData,true))
+                            && !Objects.equals(load2.searchInAName("apt_setting", "tf_0"), "")) {
                         DeviceId deviceId_t = new DeviceId(load2.searchInAName("apt_setting", "deviceId_type"),
                                 load2.searchInAName("apt_setting", "deviceId_ipAddress"),
                                 load2.searchInAName("apt_setting", "deviceId_macAddress"),
