@@ -1,6 +1,7 @@
 package main;
 
 import info.jalralor.mega.net.DeviceId;
+import info.jalralor.mega.ui.Form;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,11 +27,15 @@ class GigaSTRsendTest {
         Fx.deleteSaves();
     }
 
-    /** The messages form as jalralor.Main loads it. */
-    static Parent openForm(DeviceId device, GigaSTRsend.eSourceType type) {
-        var form = GigaSTRsend.load("Отправка сообщения", new GigaXMLsave(), 1, new String[]{"Сообщение"},
+    /** The messages form as jalralor.Main loads it, with that save. */
+    static Form<GigaSTRsend> load(GigaXMLsave save, GigaSTRsend.eSourceType type) {
+        return GigaSTRsend.load("Отправка сообщения", save, 1, new String[]{"Сообщение"},
                 new String[]{"Сообщение, которое будет отображено в табло"}, new int[]{0}, new int[]{0},
                 new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9}, type);
+    }
+
+    static Parent openForm(DeviceId device, GigaSTRsend.eSourceType type) {
+        var form = load(new GigaXMLsave(), type);
         Fx.show(form.getRootNode());
         if (device != null) {
             form.getController().deviceIdProperty().set(device);

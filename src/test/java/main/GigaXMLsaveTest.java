@@ -83,8 +83,7 @@ class GigaXMLsaveTest {
         SettingsGroup.deviceCombo.getItems().addAll(BOARD_1, BOARD_2);
         GigaXMLsave save = new GigaXMLsave();
         List<Form<? extends SettingsGroup>> forms = List.of(GigaSTOPstation.load(save, 4, null),
-                GigaSTRsend.load("Отправка сообщения", save, 1, new String[]{"Сообщение"}, new String[]{""},
-                        new int[]{0}, new int[]{0}, new int[]{0}, GigaSTRsend.eSourceType.NONE),
+                GigaSTRsendTest.load(save, GigaSTRsend.eSourceType.NONE),
                 DateTimeController.load(save));
         for (Form<? extends SettingsGroup> form : forms) {
             Fx.show(form.getRootNode());
