@@ -313,6 +313,8 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
                 // device, and reused afterwards.
                 update_All.update_status();
             //         рассылка
+                // The blank line follows this board's columns before anything is sent.
+                updateStringNULL();
                 updateToTablo();
                 update_All.updateToTablo(kol_vo_strok, false, update_All);
 
@@ -338,8 +340,6 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
             SettingPanel.setColumn(tf_13, tableView, "13");
             SettingPanel.setColumn(tf_14, tableView, "14");
             SettingPanel.setColumn(tf_15, tableView, "15");
-
-            updateStringNULL();
         }
 
     }

@@ -46,6 +46,8 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
     private static int[] rejims;
     private static int[] font_add;
     private static String nameGroupName;
+    // Each page keeps the name it was loaded with; the static field holds only the latest load's.
+    private final String groupName = nameGroupName;
 
     //конец параметры сток макрос
 
@@ -73,7 +75,7 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
 
     @Override
     public String getGroupName() {
-        return nameGroupName;
+        return groupName;
     }
 
     @Override

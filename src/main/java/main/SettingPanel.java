@@ -110,14 +110,15 @@ public class SettingPanel {
 					.getInfoPanel_kolvoSTR()));
 		}
 		// Zero or non-numeric text is rejected and the old text is restored. When no added panel
-		// is selected, the null selection throws inside the try, so the edit is reverted as well.
+		// is selected, a valid number is kept and set on no panel.
 		sizeSTR.textProperty().addListener((observable, oldValue, newValue) -> {
 			try {
 				int x = Integer.parseInt(newValue);
 				if (x == 0) {
 					throw new Exception();
 				}
-				((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem()).setInfoPanel_kolvoSTR(x);
+				if (deviceListCombo_add.getSelectionModel().getSelectedItem() != null)
+					((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem()).setInfoPanel_kolvoSTR(x);
 			} catch (Exception e) {
 				sizeSTR.setText(oldValue);
 			}
@@ -126,6 +127,10 @@ public class SettingPanel {
 		// Panels are compared by MAC address string. The device picked in SettingsGroup is never
 		// added, and neither is a panel already in the list.
 		addPanel.setOnAction(event -> {
+			// Until the search has chosen a panel there is nothing to add.
+			if (deviceListCombo.getSelectionModel().getSelectedItem() == null) {
+				return;
+			}
 			// проверка не совпадают ли выбранная панель с панелью которая уже
 			// работает на ПК
 			if( ((DeviceId) SettingsGroup.deviceCombo.getSelectionModel().getSelectedItem()).getMacAddress().toString().equals( 
@@ -147,15 +152,17 @@ public class SettingPanel {
 		});
 
 		// Shows the string count of the newly selected panel. The resulting text change runs the
-		// listener above, which writes the same count back to that panel.
+		// listener above, which writes the same count back to that panel. A removed selection
+		// leaves the count as it is.
 		deviceListCombo_add.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {
-			sizeSTR.setText(String
-					.valueOf(((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem())
-							.getInfoPanel_kolvoSTR()));
+			if (deviceListCombo_add.getSelectionModel().getSelectedItem() != null)
+				sizeSTR.setText(String
+						.valueOf(((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem())
+								.getInfoPanel_kolvoSTR()));
 		});
 		Button delPanel = new Button("Удалить");
 		delPanel.setOnAction(event -> {
-			deviceListCombo_add.getItems().remove(deviceListCombo.getSelectionModel().getSelectedItem());
+			deviceListCombo_add.getItems().remove(deviceListCombo_add.getSelectionModel().getSelectedItem());
 		});
 
 		controller_pane_2.getChildren().addAll(deviceListCombo_add, delPanel);
@@ -184,7 +191,9 @@ public class SettingPanel {
 			// Hands the chosen panel list to gigaSTOPstation so it stays in use after the dialog
 			// closes.
 			gigaSTOPstation.deviceListCombo_add = deviceListCombo_add;
-			data.max_stat_int = Integer.parseInt(max_stat_text_field.getText());
+			// An emptied field keeps the previous maximum.
+			if (!max_stat_text_field.getText().isEmpty())
+				data.max_stat_int = Integer.parseInt(max_stat_text_field.getText());
 			// Reverses the offset used when the dialog opened. For example, the third item (index
 			// 2) is stored as 9.
 			data.max_stat_poz = (int) max_stat_text_choicebox.getSelectionModel().getSelectedIndex() + 7;

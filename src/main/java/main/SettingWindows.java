@@ -199,9 +199,9 @@ public class SettingWindows {
                     if (ids == id) {
                         // The value format is active=time=font=to_list, stored under the key
                         // "poz=<id>=text=<row>". An empty or zero row time takes the default, or
-                        // 30 if the default is empty. Example: checked, time empty, default 20,
+                        // 30 if the default is empty or zero. Example: checked, time empty, default 20,
                         // font index 2 and display index 0 give "1=20=2=0".
-                        data_save.recordByName("GigaSTRsend", "poz=" + ids + "=text=" + i, (((Stroki) data.dataStr.get(i)).getActives().isSelected() ? "1" : "0") + "=" + (Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "") | Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "0") ? ( Objects.equals(data.time.getText(), "") ? "30": data.time.getText() ): ((Stroki) data.dataStr.get(i)).getTime().getText()) + "=" + ((Stroki) data.dataStr.get(i)).getFont().getSelectionModel().getSelectedIndex() + "=" + ((Stroki) data.dataStr.get(i)).getTo_list().getSelectionModel().getSelectedIndex());
+                        data_save.recordByName("GigaSTRsend", "poz=" + ids + "=text=" + i, (((Stroki) data.dataStr.get(i)).getActives().isSelected() ? "1" : "0") + "=" + (Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "") | Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "0") ? ( Objects.equals(data.time.getText(), "") | Objects.equals(data.time.getText(), "0") ? "30": data.time.getText() ): ((Stroki) data.dataStr.get(i)).getTime().getText()) + "=" + ((Stroki) data.dataStr.get(i)).getFont().getSelectionModel().getSelectedIndex() + "=" + ((Stroki) data.dataStr.get(i)).getTo_list().getSelectionModel().getSelectedIndex());
                     }
                 }
             }

@@ -216,8 +216,8 @@ public class Table {
                             TableView<ListString> tableView = new TableView();
                             tableView.setItems(listTime_TEMP);
                             tableView.setEditable(true);
-                            tableView.minHeight(400);
-                            tableView.minWidth(400);
+                            tableView.setMinHeight(400);
+                            tableView.setMinWidth(400);
 
                             TableColumn tableColumn = new TableColumn("Время");
                             tableColumn.setCellValueFactory(new PropertyValueFactory<Table, String>("stringOne"));

@@ -20,6 +20,7 @@ class TabloOnLine {
     private byte[] profile;
     private String[] text;
     private Timeline tenSeconds; // таймер раза в 10 сек
+    private boolean stopped; // после SauronEye_stop ответ не запускает таймер заново
     TabloOnLine(DeviceId newDID, byte[] newPole, byte[] newProfile, String[] newText){
         dID = newDID;
         pole = newPole;
@@ -39,11 +40,15 @@ class TabloOnLine {
     /**
      * Every reply, success or error, calls this again, which stops the current timeline and starts
      * a new one. So the next check comes 10 seconds after the reply. The indefinite cycle keeps
-     * checking every 10 seconds even when no reply arrives.
+     * checking every 10 seconds even when no reply arrives. A reply after SauronEye_stop starts
+     * nothing.
      */
     private void SauronEye(){ // что бы запускался через 10 сек
         if (tenSeconds != null) {
             tenSeconds.stop(); // Остановка анимации
+        }
+        if (stopped) {
+            return;
         }
         tenSeconds = new Timeline();
         tenSeconds.setCycleCount(Animation.INDEFINITE);
@@ -103,6 +108,7 @@ class TabloOnLine {
         tenSeconds.play(); // запуск таймера
     }
     void SauronEye_stop(){ // что бы остановить таймер
+        stopped = true;
         if (tenSeconds != null) {
             tenSeconds.stop(); // Остановка анимации
         }

@@ -234,8 +234,8 @@ class Update_All_object extends FirstObject {
         // row is sent this array.
         stringNULL = new String[3 + clk];
 
-        for (String s:stringNULL) {
-            s = "";
+        for (int i = 0; i < stringNULL.length; i++) {
+            stringNULL[i] = "";
         }
 
         update();

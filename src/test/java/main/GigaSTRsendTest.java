@@ -78,4 +78,14 @@ class GigaSTRsendTest {
             board.close();
         }
     }
+
+    @Test
+    void aPageKeepsItsGroupNameWhenAnotherIsLoaded() throws Exception {
+        Fx.run(() -> {
+            var first = load(new GigaXMLsave(), GigaSTRsend.eSourceType.NONE);
+            GigaSTRsend.load("Вторая группа", new GigaXMLsave(), 1, new String[]{"Строка"}, new String[]{""},
+                    new int[]{0}, new int[]{0}, new int[]{0}, GigaSTRsend.eSourceType.NONE);
+            assertEquals("Отправка сообщения", first.getController().getGroupName());
+        });
+    }
 }

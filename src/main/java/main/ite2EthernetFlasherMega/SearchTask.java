@@ -35,28 +35,28 @@ public class SearchTask implements Runnable
 
       try
          {
-            // If the UDP search throws OperationFailed, the test-model devices below are skipped
-            // too, and the combo gets only what was added before the failure.
             result.addAll(UDPClient.getClient().searchForDevices(DeviceType.QUEUE_BOARD));
-            if (Client.getInstance().testModelDevice != null)
-             for (Device d : Client.getInstance().testModelDevice.getDeviceList())
-                {
-                   // Each test device is wrapped as a CURRENCY_RATE_BOARD entry built from its
-                   // DeviceId, so it appears in the same combo as real boards.
-                   DeviceSettings ds = DeviceSettings
-                     .createFakeDeviceSettings();
-                   ds.setIp(new IPAddress(d.getDeviceId().getIpAddress()
-                     .getBytes()));
-                   ds.setName(new DeviceName(d.getDeviceId().getName()));
-                   ds.setMacAddress(new MACAddress(d.getDeviceId()
-                     .getMacAddress().getBytes()));
-                   ds.setType(DeviceType.CURRENCY_RATE_BOARD);
-                   result.add(ds);
-                }
          }
-      catch (Exceptions.OperationFailed ignored)
+      catch (Exceptions.OperationFailed e)
       {
+         // A failed UDP search is printed; the test-model devices below are still listed.
+         e.printStackTrace();
       }
+      if (Client.getInstance().testModelDevice != null)
+       for (Device d : Client.getInstance().testModelDevice.getDeviceList())
+          {
+             // Each test device is wrapped as a CURRENCY_RATE_BOARD entry built from its
+             // DeviceId, so it appears in the same combo as real boards.
+             DeviceSettings ds = DeviceSettings
+               .createFakeDeviceSettings();
+             ds.setIp(new IPAddress(d.getDeviceId().getIpAddress()
+               .getBytes()));
+             ds.setName(new DeviceName(d.getDeviceId().getName()));
+             ds.setMacAddress(new MACAddress(d.getDeviceId()
+               .getMacAddress().getBytes()));
+             ds.setType(DeviceType.CURRENCY_RATE_BOARD);
+             result.add(ds);
+          }
 
       Platform.runLater(() ->
          {

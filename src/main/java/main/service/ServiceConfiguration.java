@@ -33,8 +33,8 @@ import org.xml.sax.SAXException;
 public class ServiceConfiguration
    {
       /**
-       * Prevents starting a second board download while one is running. It becomes true again only
-       * after a complete download is saved.
+       * Prevents starting a second board download while one is running. It becomes true again
+       * after a complete download is saved, or when saving it fails.
        */
       public boolean loadTablo = true;              // признак включения загрузки данных с табло
       private ByteArrayOutputStream tabloData = new ByteArrayOutputStream(); // данные с табло
@@ -73,6 +73,7 @@ public class ServiceConfiguration
                            FileInputStream fin = new FileInputStream(f.getAbsolutePath() + ".key");
                            byte[] buffer = new byte[fin.available()];
                            fin.read(buffer, 0, fin.available());
+                           fin.close();
                            String content = new String(buffer, 0, buffer.length, "UTF-8");
                            // The key must equal sha_256() output, with its extra digits; a plain
                            // SHA-256 hex string never matches.
@@ -171,7 +172,7 @@ public class ServiceConfiguration
                   FileWriter save = new FileWriter(filename + ".key", false);
                   // Written after the XML so the checksum covers the final file.
                   save.append(sha_256(file));
-                  save.flush();
+                  save.close();
 
                   result = true;
                } catch (NoSuchAlgorithmException | IOException | ParserConfigurationException | TransformerException ignored)
@@ -219,7 +220,7 @@ public class ServiceConfiguration
                      // записываем данные с проверкой
                      FileWriter save = new FileWriter(namefile + ".key", false);
                      save.append((sha_256(new File(namefile))));
-                     save.flush();
+                     save.close();
 
                      // загрузка завершена
                      w.onErrorMessage.sendErr("\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f \u0441 \u0442\u0430\u0431\u043b\u043e \u0437\u0430\u0433\u0440\u0443\u0436\u0435\u043d\u0430!");
@@ -228,8 +229,11 @@ public class ServiceConfiguration
                      // Reset only after re-reading, so a new file that fails to load is not
                      // downloaded again.
                      loadTablo = true;
-                  } catch (NoSuchAlgorithmException | IOException ignored)
+                  } catch (NoSuchAlgorithmException | IOException e)
                   {
+                     // A failed write is shown, and the next get() downloads again.
+                     loadTablo = true;
+                     w.onErrorMessage.sendErr(e.getMessage());
                   }
          }
 
@@ -247,6 +251,7 @@ public class ServiceConfiguration
             // Stops when read() returns -1 at end of file.
             while ((nread = fis.read(dataBytes)) > 0)
                md.update(dataBytes, 0, nread);
+            fis.close();
 
             byte[] mdbytes = md.digest();
 
