@@ -34,7 +34,7 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
     private SetUPDATEall updater = new SetUPDATEall();
     private DeviceId deviceId;
     public enum eSourceType { NONE, RSTR, NVSTR, NVSTRS }
-    public static eSourceType eSourceType_2 = eSourceType.NONE;
+    public static eSourceType sourceType = eSourceType.NONE;
     private List<TextField> mnogo_TextField = new ArrayList();
     private boolean clk = true;
 
@@ -64,7 +64,7 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
             case_mega = caseMega;
             rejims = modes;
             font_add = fontAdd;
-            eSourceType_2 = type;
+            sourceType = type;
         }
         else {kol_vo_str = 0;
             System.out.print("\nGigaSTRsend: ERROR! The number of data isn't correctly entered! Dissimilarity!\n"); }

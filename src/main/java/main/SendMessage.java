@@ -59,7 +59,7 @@ class SendMessage {
         }
         if (dataInOnline.isAkt(this.poz, this.poleNum)) {
             this.crugGood = true;
-            switch (GigaSTRsend.eSourceType_2) {
+            switch (GigaSTRsend.sourceType) {
                 case RSTR:
                     // The line address goes out as a one-element array. The NVSTR branch below
                     // uses only the first profile value.
@@ -123,7 +123,7 @@ class SendMessage {
                 inWork();
             } else {
 
-                switch (GigaSTRsend.eSourceType_2) {
+                switch (GigaSTRsend.sourceType) {
                     case RSTR:
                         Client.getInstance().setTransientString(dataInOnline.getDID(),
                                 new byte[]{pole},

@@ -56,7 +56,7 @@ class TabloOnLine {
         tenSeconds.getKeyFrames().add( new KeyFrame(Duration.seconds(10), event -> {
             // The source type is read on every tick, so a change takes effect at the next check.
             // Other values do nothing but leave the timer running.
-            switch (GigaSTRsend.eSourceType_2){
+            switch (GigaSTRsend.sourceType){
                 case RSTR: // проверяем строку на табло и при расхождении отправляем заново
                     Client.getInstance().getTransientString(dID, pole,
                             packet -> {
