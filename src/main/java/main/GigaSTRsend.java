@@ -55,7 +55,7 @@ public class GigaSTRsend extends SettingsGroup implements Initializable{
         // Only the four checked arrays must match strCount, and fontAdd is not checked. Because &
         // does not short-circuit, every length is read. On mismatch only kol_vo_str becomes 0, so
         // no rows are built and the other static fields keep their earlier values.
-        if (((strCount == strNames.length) & (strCount == hints.length) & (strCount == caseMega.length) & (strCount == modes.length)) != false) {
+        if ((strCount == strNames.length) & (strCount == hints.length) & (strCount == caseMega.length) & (strCount == modes.length)) {
             nameGroupName = groupName;
             data_save = data;
             kol_vo_str = strCount;

@@ -88,7 +88,7 @@ class SetUPDATEall {
                         // The value format is active=seconds=font=param. For example, "1=30=2=1"
                         // is active for 30 s with font 2 and param 1. Fewer than four fields
                         // throws ArrayIndexOutOfBoundsException.
-                        setData.getStr_to_text().get(ind).getPole().get(str).akt = Objects.equals(temp[0], "1") ? true : false;
+                        setData.getStr_to_text().get(ind).getPole().get(str).akt = Objects.equals(temp[0], "1");
                         // таймера (в секундах)
                         setData.getStr_to_text().get(ind).getPole().get(str).time = Integer.parseInt(temp[1]);
                         // шрифт
