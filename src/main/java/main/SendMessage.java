@@ -2,6 +2,7 @@ package main;
 
 import info.jalralor.mega.net.Client;
 
+import javafx.animation.Animation;
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
 import javafx.util.Duration;
@@ -110,9 +111,9 @@ class SendMessage {
             }
 
 
-            // -1 is Timeline.INDEFINITE. The frame fires after this text's seconds, and inWork
-            // then stops this timer and replaces it, so it never repeats.
-            setSeconds.setCycleCount(-1);
+            // The frame fires after this text's seconds, and inWork then stops this timer and
+            // replaces it, so it never repeats.
+            setSeconds.setCycleCount(Animation.INDEFINITE);
             setSeconds.getKeyFrames().add(new KeyFrame(Duration.seconds(dataInOnline.getSecunds(this.poz, this.poleNum)),
                     event -> inWork()));
             setSeconds.play();
