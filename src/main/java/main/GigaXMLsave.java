@@ -133,7 +133,7 @@ public class GigaXMLsave {
         // Colons from MAC-based names become underscores, matching the mapping used in load_up so
         // saved files are found again.
         File file = new File(namefile.replace(':','_'));
-        savePersonDataToFile(file);
+        saveDataToFile(file);
     }
 
 
@@ -149,7 +149,7 @@ public class GigaXMLsave {
             // A missing or unreadable file returns false with no data, so nothing of the file
             // loaded before is kept for this name.
             if (file.exists()) {
-                otv = loadPersonDataFromFile(file);
+                otv = loadDataFromFile(file);
             }
             if(otv){
                 this.namefile_old = namefile;
@@ -197,7 +197,7 @@ public class GigaXMLsave {
     /**
      * Сохраняет текущие данные в указанный файл.
      */
-    private void savePersonDataToFile(File file) {
+    private void saveDataToFile(File file) {
         try {
             JAXBContext context = JAXBContext
                     .newInstance(DataListWrapper.class);
@@ -226,7 +226,7 @@ public class GigaXMLsave {
      * Загружает информацию об объекте из указанного файла.
      * Текущая информация об объекте будет заменена.
      */
-    private boolean loadPersonDataFromFile(File file) {
+    private boolean loadDataFromFile(File file) {
         boolean otv = true;
 
         try {
