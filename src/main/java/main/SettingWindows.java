@@ -11,7 +11,6 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.input.MouseEvent;
@@ -61,11 +60,11 @@ public class SettingWindows {
         if (dataInOnline != null) {
             for (int i = 0; i < dataInOnline.getTextLength(); i++) { // Установка данных для одной строки
                 data.dataStr.add(new Stroki());
-                ((Stroki) data.dataStr.get(data.dataStr.size() - 1)).getActives().setSelected(dataInOnline.isAkt(i, id));
-                ((Stroki) data.dataStr.get(data.dataStr.size() - 1)).getText().setText(dataInOnline.getTextM()[i]);
-                ((Stroki) data.dataStr.get(data.dataStr.size() - 1)).getTime().setText(dataInOnline.getSecunds(i, id) != Integer.parseInt(data.time.getText()) ? String.valueOf(dataInOnline.getSecunds(i, id)) : "");
-                ((Stroki) data.dataStr.get(data.dataStr.size() - 1)).getFont().getSelectionModel().select(dataInOnline.getFont(i, id));
-                ((Stroki) data.dataStr.get(data.dataStr.size() - 1)).getTo_list().getSelectionModel().select(dataInOnline.getProfileM(i, id));
+                data.dataStr.get(data.dataStr.size() - 1).getActives().setSelected(dataInOnline.isAkt(i, id));
+                data.dataStr.get(data.dataStr.size() - 1).getText().setText(dataInOnline.getTextM()[i]);
+                data.dataStr.get(data.dataStr.size() - 1).getTime().setText(dataInOnline.getSecunds(i, id) != Integer.parseInt(data.time.getText()) ? String.valueOf(dataInOnline.getSecunds(i, id)) : "");
+                data.dataStr.get(data.dataStr.size() - 1).getFont().getSelectionModel().select(dataInOnline.getFont(i, id));
+                data.dataStr.get(data.dataStr.size() - 1).getTo_list().getSelectionModel().select(dataInOnline.getProfileM(i, id));
             }
         }
         VBox page = new VBox();
@@ -135,7 +134,7 @@ public class SettingWindows {
                     data.dataStr.add(new Stroki()); // создание новой строки в списке
                     data.tableView.scrollTo(data.dataStr.size()); // Переход вниз таблицы
                 } else { // Если есть выдиление выполняем доп действие
-                    data.dataStr.add(((TablePosition) data.tableView.getSelectionModel().getSelectedCells().get(0)).getRow() + 1, new Stroki()); // создание новой строки ниже выбранной строки
+                    data.dataStr.add(data.tableView.getSelectionModel().getSelectedCells().get(0).getRow() + 1, new Stroki()); // создание новой строки ниже выбранной строки
                 }
             }
         });
@@ -146,7 +145,7 @@ public class SettingWindows {
                 // Only the row of the first selected cell is removed. With no selection nothing
                 // happens.
                 if (!data.tableView.getSelectionModel().isEmpty()) { // проверка на существование выдиления
-                    data.dataStr.remove(((TablePosition) data.tableView.getSelectionModel().getSelectedCells().get(0)).getRow()); // удаление выбранной строки в списке
+                    data.dataStr.remove(data.tableView.getSelectionModel().getSelectedCells().get(0).getRow()); // удаление выбранной строки в списке
                 }
             }
         });
@@ -194,14 +193,14 @@ public class SettingWindows {
             for (int ids = 0; ids < GigaSTRsend.getKol_vo_str(); ids++) {// Дохуя циклы сохранение всего в  GigaXMLsave data_save
                 for (int i = 0; i < data.dataStr.size(); i++) {
                     if (ids == 0){
-                        data_save.recordByName("GigaSTRsend", "str" + i, ((Stroki) data.dataStr.get(i)).getText().getText());
+                        data_save.recordByName("GigaSTRsend", "str" + i, data.dataStr.get(i).getText().getText());
                     }
                     if (ids == id) {
                         // The value format is active=time=font=to_list, stored under the key
                         // "poz=<id>=text=<row>". An empty or zero row time takes the default, or
                         // 30 if the default is empty or zero. Example: checked, time empty, default 20,
                         // font index 2 and display index 0 give "1=20=2=0".
-                        data_save.recordByName("GigaSTRsend", "poz=" + ids + "=text=" + i, (((Stroki) data.dataStr.get(i)).getActives().isSelected() ? "1" : "0") + "=" + (Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "") | Objects.equals(((Stroki) data.dataStr.get(i)).getTime().getText(), "0") ? ( Objects.equals(data.time.getText(), "") | Objects.equals(data.time.getText(), "0") ? "30": data.time.getText() ): ((Stroki) data.dataStr.get(i)).getTime().getText()) + "=" + ((Stroki) data.dataStr.get(i)).getFont().getSelectionModel().getSelectedIndex() + "=" + ((Stroki) data.dataStr.get(i)).getTo_list().getSelectionModel().getSelectedIndex());
+                        data_save.recordByName("GigaSTRsend", "poz=" + ids + "=text=" + i, (data.dataStr.get(i).getActives().isSelected() ? "1" : "0") + "=" + (Objects.equals(data.dataStr.get(i).getTime().getText(), "") | Objects.equals(data.dataStr.get(i).getTime().getText(), "0") ? ( Objects.equals(data.time.getText(), "") | Objects.equals(data.time.getText(), "0") ? "30": data.time.getText() ): data.dataStr.get(i).getTime().getText()) + "=" + data.dataStr.get(i).getFont().getSelectionModel().getSelectedIndex() + "=" + data.dataStr.get(i).getTo_list().getSelectionModel().getSelectedIndex());
                     }
                 }
             }
