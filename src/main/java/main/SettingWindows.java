@@ -18,7 +18,6 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
-import javafx.util.Callback;
 
 /**
  * Dialog that edits the string schedule for one position id of one device. It holds a table of
@@ -94,27 +93,27 @@ public class SettingWindows {
         TableColumn tableColumnAktive = new TableColumn("Акт.");
         // PropertyValueFactory finds getActives() on Stroki, so each cell holds that row's own
         // CheckBox. The other columns do the same with text, time, font and to_list.
-        tableColumnAktive.setCellValueFactory((Callback) new PropertyValueFactory("actives")); // Актиный или нет нафиг)
+        tableColumnAktive.setCellValueFactory(new PropertyValueFactory("actives")); // Актиный или нет нафиг)
         tableColumnAktive.setMinWidth(20);
         tableColumnAktive.setSortable(false);
         tableColumnAktive.setStyle( "-fx-alignment: CENTER;");
         TableColumn tableColumnStr = new TableColumn("Строчка");
-        tableColumnStr.setCellValueFactory((Callback) new PropertyValueFactory("text"));
+        tableColumnStr.setCellValueFactory(new PropertyValueFactory("text"));
         tableColumnStr.setMinWidth(600);
         tableColumnStr.setSortable(false);
         tableColumnStr.setStyle( "-fx-alignment: CENTER;");
         TableColumn tableColumnTim = new TableColumn("Вр.(сек)");
-        tableColumnTim.setCellValueFactory((Callback) new PropertyValueFactory("time"));
+        tableColumnTim.setCellValueFactory(new PropertyValueFactory("time"));
         tableColumnTim.setMinWidth(50);
         tableColumnTim.setSortable(false);
         tableColumnTim.setStyle( "-fx-alignment: CENTER;");
         TableColumn tableColumnFnt = new TableColumn("Шрифт");
-        tableColumnFnt.setCellValueFactory((Callback) new PropertyValueFactory("font"));
+        tableColumnFnt.setCellValueFactory(new PropertyValueFactory("font"));
         tableColumnFnt.setMinWidth(310);
         tableColumnFnt.setSortable(false);
         tableColumnFnt.setStyle( "-fx-alignment: CENTER;");
         TableColumn tableColumnTlst = new TableColumn("Пар.Отображения");
-        tableColumnTlst.setCellValueFactory((Callback) new PropertyValueFactory("to_list"));
+        tableColumnTlst.setCellValueFactory(new PropertyValueFactory("to_list"));
         tableColumnTlst.setMinWidth(250);
         tableColumnTlst.setSortable(false);
         tableColumnTlst.setStyle( "-fx-alignment: CENTER;");
