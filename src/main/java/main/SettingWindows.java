@@ -68,7 +68,6 @@ public class SettingWindows {
         }
         VBox page = new VBox();
         // Создание нового окна и добавление в него всего этого добра
-        dialogStage = null;
         dialogStage = new Stage();
         dialogStage.setTitle("Редактирование расписания");
         Scene scene = new Scene(page);
