@@ -6,7 +6,6 @@ import java.util.Objects;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -119,7 +118,7 @@ public class SettingWindows {
         // Constrained resize spreads the table width over the columns while the minimum widths
         // still hold.
         data.tableView.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
-        data.tableView.getColumns().setAll(new TableColumn[]{tableColumnAktive, tableColumnStr,tableColumnTim,tableColumnFnt,tableColumnTlst});
+        data.tableView.getColumns().setAll(tableColumnAktive, tableColumnStr,tableColumnTim,tableColumnFnt,tableColumnTlst);
         // Создаем добавить / удалить
         HBox add_dell = new HBox(); // создание контейнера
         Button add1 = new Button("Добавить строчку"); // кнопки
@@ -147,7 +146,7 @@ public class SettingWindows {
                 }
             }
         });
-        add_dell.getChildren().addAll(new Node[]{add1, del}); // загоняем кнопки в контейнер
+        add_dell.getChildren().addAll(add1, del); // загоняем кнопки в контейнер
         HBox.setMargin(add1,new Insets(10,10,10,10)); // отступы
         HBox.setMargin(del,new Insets(10,10,10,10));
 
@@ -172,7 +171,7 @@ public class SettingWindows {
                 }
             }
         });
-        settHBox.getChildren().addAll(new Node[]{text_time,data.time,data.font,data.to_list});
+        settHBox.getChildren().addAll(text_time,data.time,data.font,data.to_list);
         HBox.setMargin(text_time,new Insets(15,10,10,10)); // отступы
         HBox.setMargin(data.time,new Insets(10,10,10,10));
         HBox.setMargin(data.font,new Insets(10,10,10,10));
@@ -228,7 +227,7 @@ public class SettingWindows {
             // Closing the stage lets showAndWait return, which ends show.
             dialogStage.close(); // Закрытие окна
         });
-        page.getChildren().setAll(new Node[]{podpis,data.tableView,add_dell,text_sett,settHBox,ok}); // Добавляем энту шнягу, обвязав её контейнером
+        page.getChildren().setAll(podpis,data.tableView,add_dell,text_sett,settHBox,ok); // Добавляем энту шнягу, обвязав её контейнером
         VBox.setMargin(podpis,new Insets(10,10,10,10)); // отступы
         VBox.setMargin(text_sett,new Insets(10,10,10,10));
         VBox.setMargin(data.tableView,new Insets(10,10,10,10));
