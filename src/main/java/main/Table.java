@@ -224,7 +224,7 @@ public class Table {
                             Callback<TableColumn, TableCell> cellFactoryTimes = (TableColumn p) -> new EditingCellTimes();
                             tableColumn.setCellFactory(cellFactoryTimes);
                             tableColumn.setOnEditCommit((EventHandler<TableColumn.CellEditEvent<ListString,String>>)(TableColumn.CellEditEvent<ListString,String> t) ->{
-                                ((ListString)t.getTableView().getItems().get(t.getTablePosition().getRow())).setStringOne(t.getNewValue());});
+                                t.getTableView().getItems().get(t.getTablePosition().getRow()).setStringOne(t.getNewValue());});
                             tableColumn.setMinWidth(50);
                             tableColumn.setSortable(false);
                             tableColumn.setStyle("-fx-alignment: CENTER;");
