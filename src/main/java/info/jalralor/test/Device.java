@@ -52,8 +52,7 @@ public class Device {
                 rstr[idx[i]] = "[" + profile[i] + "] " + string[i];
             }
             if (onReceive != null) {
-                TransientStringPacket tsp = new TransientStringPacket(idx, profile, string);
-                onReceive.handle(tsp);
+                onReceive.handle(new TransientStringPacket(idx, profile, string));
             }
             // Called only to print the new state.
             toString();
@@ -69,8 +68,7 @@ public class Device {
         // idx must be 0 or 1, and no length or range check is done first.
         nvstr[idx] = "[" + profile + "] " + string;
         if (onReceive != null) {
-            PersistentStringPacket tsp = new  PersistentStringPacket(idx, profile, string);
-            onReceive.handle(tsp);
+            onReceive.handle(new PersistentStringPacket(idx, profile, string));
         }
         toString();
     }
