@@ -1,8 +1,11 @@
 package stubs;
 
 import info.jalralor.binaryserializer.BinarySerializer;
+import info.jalralor.controller.DeviceSettings;
 import info.jalralor.controller.DeviceType;
 import info.jalralor.controller.IPAddress;
+import info.jalralor.controller.RequestPacketType;
+import info.jalralor.controller.UDPClient;
 import info.jalralor.mega.net.BrightnessPacket;
 import info.jalralor.mega.net.DateTimeSettingsPacket;
 import info.jalralor.mega.net.InvalidItemIndex;
@@ -44,7 +47,8 @@ import static info.jalralor.mega.net.PacketType.*;
  * after each write. Run: java -cp target/classes stubs/BoardStandIn.java [--port N] boards...
  */
 public class BoardStandIn {
-    private static final int SEARCH = 1, READ = 3, WRITE = 4, HEADER = 14;
+    private static final int SEARCH = RequestPacketType.SEARCH.getId(), READ = RequestPacketType.READ.getId(),
+            WRITE = RequestPacketType.WRITE.getId(), HEADER = 14;
     private static final Map<PacketType, String> LABELS = Map.of(TRANSIENT_STRING, "RSTR", PERSISTENT_STRING, "NVSTR",
             PERSISTENT_SHORT_STRING, "NVSTRS", TRANSIENT_SHORT_STRING, "RSTRS", CONSTANT_STRING, "CSTR",
             TRANSIENT_NUMBER, "RNUM", CONSTANT_NUMBER, "CNUM", PERSISTENT_NUMBER, "NVNUM");
@@ -62,7 +66,7 @@ public class BoardStandIn {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.getInteger("board.port", 27001);
+        int port = UDPClient.getBoardPort();
         int first = 0;
         if (args.length > 1 && args[0].equals("--port")) {
             port = Integer.parseInt(args[1]);
@@ -154,7 +158,7 @@ public class BoardStandIn {
             ByteBuffer reply = ByteBuffer.allocate(54).order(ByteOrder.LITTLE_ENDIAN);
             reply.putInt(SEARCH).putInt(type.ordinal()).put(mac.getBytes()).put(new byte[]{127, 0, 0, 1}).putInt(lines);
             byte[] text = name.getBytes(CP1251);
-            reply.put(text, 0, Math.min(text.length, 32));
+            reply.put(text, 0, Math.min(text.length, DeviceSettings.NAME_LENGTH));
             return reply.array();
         }
 
@@ -213,7 +217,7 @@ public class BoardStandIn {
                 }
                 case USER_DATA -> {
                     int addr = BinarySerializer.fromBytes(body, UserDataPacket.class).getAddr();
-                    reply = new UserDataPacket(addr, userData.length, Arrays.copyOfRange(userData, addr, addr + 1024));
+                    reply = new UserDataPacket(addr, userData.length, Arrays.copyOfRange(userData, addr, addr + UserDataPacket.DATA_SIZE));
                 }
                 case NETWORK_SETTINGS -> {
                     NetworkSettingsPacket p = BinarySerializer.fromBytes(body, NetworkSettingsPacket.class);
