@@ -447,16 +447,16 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
             TableColumn.CellEditEvent<Table, String> t
                     = (TableColumn.CellEditEvent<Table, String>) event;
 
-            ((Table) t.getTableView().getItems()
-                    .get(t.getTablePosition().getRow()))
+            t.getTableView().getItems()
+                    .get(t.getTablePosition().getRow())
                     .setMarshrut(t.getNewValue());
         });
         columnKonAvt.setOnEditCommit(event -> {
             TableColumn.CellEditEvent<Table, String> t
                     = (TableColumn.CellEditEvent<Table, String>) event;
 
-            ((Table) t.getTableView().getItems()
-                    .get(t.getTablePosition().getRow()))
+            t.getTableView().getItems()
+                    .get(t.getTablePosition().getRow())
                     .setKonAvton(t.getNewValue());
         });
 
