@@ -194,9 +194,9 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
                 tf_15.setText(data_sav.searchInAName("apt_setting", "tf_15"));
 
                 // A missing speed entry selects index 0, the first item.
-                int xsb = Integer.parseInt(Objects.equals(data_sav.searchInAName("apt_setting", "choiceBox_speed_book"), "")
-                        ? "0" : data_sav.searchInAName("apt_setting", "choiceBox_speed_book"));
-                choiceBox_speed_book.getSelectionModel().select(xsb);
+                choiceBox_speed_book.getSelectionModel().select(Integer.parseInt(
+                        Objects.equals(data_sav.searchInAName("apt_setting", "choiceBox_speed_book"), "")
+                        ? "0" : data_sav.searchInAName("apt_setting", "choiceBox_speed_book")));
 
                 // Rows are rebuilt from scratch. Groups GigaSTOPstation_1, _2 and onward are read
                 // until one has no checkBoxAktiv, so a gap in the numbering ends the load.
@@ -478,7 +478,6 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
         }
         // A new MainUpdate is built on every call, so the lists follow the current table and the
         // current reload checkbox state.
-        update = null;
         //         старт обработчика обновления табло
         update = new MainUpdate(memoryTable, reloadCheckBox.isSelected());
 //            Если на табло есть строки
@@ -600,9 +599,8 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
             if (minutTimeline != null) minutTimeline.stop();
             minutTimeline = new Timeline();
             minutTimeline.setCycleCount(Timeline.INDEFINITE);
-            int sekunds = 60;
             //---------------------------------------------------------------------
-            minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(sekunds), event1 -> {
+            minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(60), event1 -> {
                 // Ticks that come before a device is chosen are skipped.
                 if (getDeviceId() != null) {
                     updateToTablo();
@@ -792,8 +790,7 @@ public class GigaSTOPstation extends FirstObject implements Initializable {
         // Every GigaSTOPstation_ group is cleared before writing, so rows deleted since the last
         // save do not come back on load. The row number is the part after "_": "GigaSTOPstation_3"
         // gives "3".
-        int sr_index = data_sav.maxIndex();
-        for (int index = sr_index - 1; index >= 0; index--) {
+        for (int index = data_sav.maxIndex() - 1; index >= 0; index--) {
             String[] temp = data_sav.findRead(index, 0, true).split("_");
             if (Objects.equals(temp[0], "GigaSTOPstation"))
                 data_sav.clearGroup("GigaSTOPstation_" + temp[1]);
