@@ -264,8 +264,8 @@ public class MainUpdate {
 	 */
 	private int sortir(TempData o1, TempData o2) {
 		int otv = 0;
-		String temp1[] = o1.getC().split(":");
-		String temp2[] = o2.getC().split(":");
+		String temp1[] = o1.getTime().split(":");
+		String temp2[] = o2.getTime().split(":");
 		
 		if(Ints.tryParse(temp1[0]) > Ints.tryParse(temp2[0])) otv = 1;
 			else

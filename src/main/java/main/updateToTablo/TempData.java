@@ -52,7 +52,7 @@ public class TempData {
 		return strings;
 	}
 	
-	public String getC() {
+	public String getTime() {
 		return time;
 	}
 	
