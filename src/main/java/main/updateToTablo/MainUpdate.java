@@ -53,9 +53,9 @@ public class MainUpdate {
 				// This runs before getTime is read, so the check below sees the refreshed time.
 				memoryTable.get(index).updateTimeToReal();
 				
-				if(memoryTable.get(index).getAktived() == true)
+				if(memoryTable.get(index).getAktived())
 					if(updateToTablo_timeIF(hours, minutes, memoryTable.get(index).getTime())) {
-						if(memoryTable.get(index).getMain_boolean() == true) {
+						if(memoryTable.get(index).getMain_boolean()) {
 							memoryTable.get(index).setIn_tablo(true);
 							topList.add(new TempData(
 									index,
@@ -109,7 +109,7 @@ public class MainUpdate {
 									);					
 						}
 					}else //вот тут обрабатываем время, которое уже прошло
-						if(memoryTable.get(index).getMain_boolean() == true) {
+						if(memoryTable.get(index).getMain_boolean()) {
 							// Past rows always go to the reload lists, but in_tablo is set only
 							// when reload is true.
 							if(reload) {
@@ -177,7 +177,7 @@ public class MainUpdate {
 						// getListTime becomes its own TempData, with that entry's getStringOne as
 						// its time. It never calls setIn_tablo.
 						if(memoryTable.get(index).getListTime().get(ix).getOpozdal().isSelected()) {
-							if(memoryTable.get(index).getMain_boolean() == true) {
+							if(memoryTable.get(index).getMain_boolean()) {
 								topList_opozd.add(new TempData(
 										index,
 										memoryTable.get(index).getMarshrut(), 
