@@ -2,6 +2,7 @@ package main;
 
 import info.jalralor.mega.net.Client;
 import info.jalralor.mega.net.DeviceId;
+import info.jalralor.mega.net.TransientStringPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +60,8 @@ public class SendData {
             }
         }
         // Cells are sent in chunks of at most eight, so 20 cells go out as 8, 8 and 4.
-        for (int i = 0; i < size_total; i += 8) {
-            int size_temp = (size_total - i) >= 8 ? 8 : size_total - i;
+        for (int i = 0; i < size_total; i += TransientStringPacket.INDEX_COUNT) {
+            int size_temp = (size_total - i) >= TransientStringPacket.INDEX_COUNT ? TransientStringPacket.INDEX_COUNT : size_total - i;
             byte[] index_temp = new byte[size_temp];
             byte[] profile = new byte[size_temp];
             String[] strings_temp = new String[size_temp];
