@@ -1,7 +1,6 @@
 package main;
 
 import info.jalralor.controller.DeviceSettings;
-import info.jalralor.mega.net.DeviceId;
 import info.jalralor.mega.ui.SettingsGroup;
 
 import javafx.geometry.Insets;
@@ -55,21 +54,21 @@ public class SettingPanel {
 		max_stat_text_field.textProperty().addListener((observable, oldValue, newValue) -> { // oldvalue-старый текст
 																								// newvalue
 																								// новый текст
-			if (!((String) newValue).isEmpty()) {
+			if (!newValue.isEmpty()) {
 				// Only plain digits are accepted; any other edit puts the previous text back. An
 				// empty field is let through.
 				if (!newValue.matches("^\\d+$")) {
-					max_stat_text_field.setText((String) oldValue);
+					max_stat_text_field.setText(oldValue);
 				} else {
 					// Rewriting the parsed value drops leading zeros, so "007" becomes "7".
 					// Setting the same text again fires no new change, so the listener does not
 					// loop. A number too large for int fails to parse and also restores the old
 					// text.
 					try {
-						int value = Integer.parseInt(((String) newValue));
+						int value = Integer.parseInt(newValue);
 						max_stat_text_field.setText(String.valueOf(value));
 					} catch (NumberFormatException e) {
-						max_stat_text_field.setText((String) oldValue);
+						max_stat_text_field.setText(oldValue);
 					}
 				}
 			}
@@ -80,7 +79,7 @@ public class SettingPanel {
 				"Бегущая строка с выской скоростью");
 		// The choice box index is max_stat_poz minus 7, so positions 7, 8 and 9 map to the low,
 		// medium and high speed items. For example, a value of 8 selects the second item.
-		max_stat_text_choicebox.getSelectionModel().select((int) (data.max_stat_poz - 7));
+		max_stat_text_choicebox.getSelectionModel().select(data.max_stat_poz - 7);
 		max_stat_HBox.getChildren().setAll(max_stat_pd, max_stat_text_field, max_stat_text_choicebox);
 
 		HBox.setMargin(max_stat_pd, new Insets(0, 10, 10, 0));
@@ -106,7 +105,7 @@ public class SettingPanel {
 		Button addPanel = new Button("Добавить панель");
 		TextField sizeSTR = new TextField("1");
 		if (deviceListCombo_add.getItems().size() != 0) {
-			sizeSTR.setText(String.valueOf(((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem())
+			sizeSTR.setText(String.valueOf(deviceListCombo_add.getSelectionModel().getSelectedItem()
 					.getInfoPanel_kolvoSTR()));
 		}
 		// Zero or non-numeric text is rejected and the old text is restored. When no added panel
@@ -118,7 +117,7 @@ public class SettingPanel {
 					throw new Exception();
 				}
 				if (deviceListCombo_add.getSelectionModel().getSelectedItem() != null)
-					((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem()).setInfoPanel_kolvoSTR(x);
+					deviceListCombo_add.getSelectionModel().getSelectedItem().setInfoPanel_kolvoSTR(x);
 			} catch (Exception e) {
 				sizeSTR.setText(oldValue);
 			}
@@ -133,15 +132,15 @@ public class SettingPanel {
 			}
 			// проверка не совпадают ли выбранная панель с панелью которая уже
 			// работает на ПК
-			if( ((DeviceId) SettingsGroup.deviceCombo.getSelectionModel().getSelectedItem()).getMacAddress().toString().equals( 
-					((DeviceSettings) deviceListCombo.getSelectionModel().getSelectedItem()).getMACAddress().toString()) ) {
+			if( SettingsGroup.deviceCombo.getSelectionModel().getSelectedItem().getMacAddress().toString().equals( 
+					deviceListCombo.getSelectionModel().getSelectedItem().getMACAddress().toString()) ) {
 				return;
 			}
 			// проверка не совпадают ли выбранная панель с панелью которая уже добалена в список
 			// панелей для отображения
 			for (DeviceSettings sd : deviceListCombo_add.getItems()) {
 				if (sd.getMACAddress().toString().equals(
-						   ((DeviceSettings) deviceListCombo.getSelectionModel().getSelectedItem()).getMACAddress().toString())) {
+						   deviceListCombo.getSelectionModel().getSelectedItem().getMACAddress().toString())) {
 					return;
 				}
 			}
@@ -157,7 +156,7 @@ public class SettingPanel {
 		deviceListCombo_add.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {
 			if (deviceListCombo_add.getSelectionModel().getSelectedItem() != null)
 				sizeSTR.setText(String
-						.valueOf(((DeviceSettings) deviceListCombo_add.getSelectionModel().getSelectedItem())
+						.valueOf(deviceListCombo_add.getSelectionModel().getSelectedItem()
 								.getInfoPanel_kolvoSTR()));
 		});
 		Button delPanel = new Button("Удалить");
@@ -196,7 +195,7 @@ public class SettingPanel {
 				data.max_stat_int = Integer.parseInt(max_stat_text_field.getText());
 			// Reverses the offset used when the dialog opened. For example, the third item (index
 			// 2) is stored as 9.
-			data.max_stat_poz = (int) max_stat_text_choicebox.getSelectionModel().getSelectedIndex() + 7;
+			data.max_stat_poz = max_stat_text_choicebox.getSelectionModel().getSelectedIndex() + 7;
 			data.stage_off = true;
 			dialogStage.close();
 		});
@@ -231,7 +230,7 @@ public class SettingPanel {
 			TableColumn newColumn = new TableColumn();
 			for (TableColumn tc : tableView.getColumns()) {
 				if (tc.getId().equals("tf_" + numer)) {
-					newColumn = (TableColumn) tc;
+					newColumn = tc;
 				}
 			}
 			newColumn.setText(tf.getText());
@@ -251,7 +250,7 @@ public class SettingPanel {
 			TableColumn newColumn = new TableColumn();
 			for (TableColumn tc : tableView.getColumns()) {
 				if (tc.getId().equals("tf_" + numer)) {
-					newColumn = (TableColumn) tc;
+					newColumn = tc;
 				}
 			}
 			// If no column matched, the object removed is a fresh column that is not in the table,
