@@ -36,7 +36,6 @@ public class SettingPanel {
 		VBox page = new VBox();
 		// This stays false while the dialog is open and becomes true only when OK is pressed.
 		data.stage_off = false;
-		dialogStage = null;
 		dialogStage = new Stage();
 		dialogStage.setTitle("Редактирование расписания");
 		Scene scene = new Scene(page);
