@@ -13,6 +13,7 @@ import info.jalralor.test.Device;
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.scene.control.ProgressIndicator;
 
 import main.SettingPanel;
 
@@ -22,10 +23,10 @@ public class SearchTask implements Runnable
    public void run()
    {
       // run() executes off the FX thread, so the controls are touched only through
-      // Platform.runLater; a progress of -1 shows an indeterminate spinner.
+      // Platform.runLater; an indeterminate progress shows a spinner.
       Platform.runLater(() ->
          {
-            SettingPanel.progressIndicator.setProgress(-1);
+            SettingPanel.progressIndicator.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
             SettingPanel.progressIndicator.setVisible(true);
          });
 
