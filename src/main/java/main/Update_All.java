@@ -125,7 +125,6 @@ public class Update_All {
             deviceCombo.getItems().add(deviceCombo_temp.getItems().get(index));
         }
         deviceCombo.getSelectionModel().select(sel);
-        deviceCombo_temp = null;
     }
 
     private List<Update_All_object> runs = new ArrayList<>();
