@@ -246,7 +246,7 @@ class Update_All_object extends FirstObject {
         MainUpdate update = new MainUpdate(memoryTable, reloadCheckBox.isSelected());
         SendData sendData = new SendData(deviceId);
 
-        if (!(kol_vo_strok == 0)) {
+        if (kol_vo_strok != 0) {
             // Board rows are numbered from 1. strok_clk ends one past the last top row, for
             // example 3 top rows plus 2 reload rows give 6, and paging starts there.
             strok_clk = 1;
