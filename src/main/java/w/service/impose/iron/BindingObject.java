@@ -3,7 +3,10 @@ package w.service.impose.iron;
 import info.jalralor.mega.net.Client;
 import info.jalralor.mega.net.DeviceId;
 import info.jalralor.mega.net.MacAddress;
+import info.jalralor.mega.net.NumberPacket;
 import info.jalralor.mega.net.PacketType;
+import info.jalralor.mega.net.ShortStringPacket;
+import info.jalralor.mega.net.TransientStringPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +85,13 @@ public class BindingObject implements ElementXML {
             case RNUM :
             case NVNUM :
             case EECONST :
-                return 32;
+                return NumberPacket.INDEX_COUNT;
             case RSTR :
-                return 8;
+                return TransientStringPacket.INDEX_COUNT;
             case RSTRS :
             case CSTR :
             case NVSTRS :
-                return 16;
+                return ShortStringPacket.INDEX_COUNT;
             default :
                 return 1;
         }
