@@ -199,14 +199,14 @@ public class ServiceConfiguration
             int size = p.getSize() - p.getAddr();
             // Chunks are 1024 bytes. For a 2500-byte total, offsets 0 and 1024 take whole packets
             // and offset 2048 takes 452 bytes.
-            tabloData.write(data, 0, size > 1024 ? data.length : Math.min(size, data.length));
+            tabloData.write(data, 0, size > UserDataPacket.DATA_SIZE ? data.length : Math.min(size, data.length));
 
             // Request the next chunk while more remains; at 2048, 2048 + 1024 >= 2500, so saving
             // starts.
-            if (p.getAddr() + 1024 < p.getSize())
+            if (p.getAddr() + UserDataPacket.DATA_SIZE < p.getSize())
                {
-                  tabloAddr += 1024;
-                  Client.getInstance().getUserData(w.deviceId, p.getAddr() + 1024, pak -> getData(pak, w), null);
+                  tabloAddr += UserDataPacket.DATA_SIZE;
+                  Client.getInstance().getUserData(w.deviceId, p.getAddr() + UserDataPacket.DATA_SIZE, pak -> getData(pak, w), null);
                }
             else
                try
