@@ -148,7 +148,7 @@ public class ServiceConfiguration
                   /** Заносим корневые атрибуты */
                   if (config.length == configString.MAX.ordinal())
                      for (int i = 0; i < config.length; i++)
-                        conf.setAttribute(configString.values()[i].toString(), config[configString.values()[i].ordinal()]);
+                        conf.setAttribute(configString.values()[i].toString(), config[i]);
                   else
                      return false;
 
