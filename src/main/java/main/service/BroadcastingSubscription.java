@@ -84,7 +84,7 @@ public class BroadcastingSubscription
                  // When both arrays are given, shortIndex wins.
                  int[] index = new int[shortIndex == null ? byteIndex.length  : shortIndex.length];
                  for (int i = 0; i < index.length; i++)
-                    index[i] = shortIndex == null ? byteIndex[i] & 0xFF : (int) (short) shortIndex[i];
+                    index[i] = shortIndex == null ? byteIndex[i] & 0xFF : shortIndex[i];
 
                  for (int i = 0; i < index.length; i++)
                     {
