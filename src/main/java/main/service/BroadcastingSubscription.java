@@ -41,7 +41,7 @@ public class BroadcastingSubscription
                                                    // On a NumberFormatException dataNum keeps its
                                                    // previous value and is still sent. The error is
                                                    // reported once per bad field.
-                                                   bo.setDataNum(Integer.parseInt(bo.text.getText(finfIndex(bo))));
+                                                   bo.setDataNum(Integer.parseInt(bo.text.getText(findIndex(bo))));
                                                 }  catch (NumberFormatException nfe)
                                                 {
                                                    w.onErrorMessage.sendErr("\u0412 \u043f\u043e\u043b\u0435 \u0434\u043b\u044f \u0447\u0438\u0441\u0435\u043b \u0435\u0441\u0442\u044c \u043d\u0435\u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u044b\u0435 \u0441\u0438\u043c\u0432\u043e\u043b\u044b");
@@ -49,7 +49,7 @@ public class BroadcastingSubscription
                                           }
                                           // Отправка строковых данных
                                           else
-                                          bo.setDataString(bo.text.getText(finfIndex(bo)));
+                                          bo.setDataString(bo.text.getText(findIndex(bo)));
                                        } // for (BindingObject... для Send
            // Groups by MAC, then by source type, and sends each group in packets; onReceive is not
            // needed when sending.
@@ -96,7 +96,7 @@ public class BroadcastingSubscription
                              if(bo.isInteger())
                                 {
                                    bo.dataNum = dataNum[i];
-                                   bo.text.setText(finfIndex(bo), String.valueOf(dataNum[i]));
+                                   bo.text.setText(findIndex(bo), String.valueOf(dataNum[i]));
                                 }
                                 // Если строковые данные
                                 else
@@ -106,14 +106,14 @@ public class BroadcastingSubscription
                                    if (formatStr != null)
                                       bo.formatStr = formatStr[i];
                                    bo.dataString = dataString[i];
-                                   bo.text.setText(finfIndex(bo), dataString[i]);
+                                   bo.text.setText(findIndex(bo), dataString[i]);
                                 }
                              return;
                           }
                     }
               }
            /** Искать индекс BindingObject в списке bindingTextObject*/
-           private int finfIndex(BindingObject bo){
+           private int findIndex(BindingObject bo){
                  // If clkElement is not in the list, the result equals object.size().
                  int index = 0;
                  for (;index < bo.text.object.size(); index++)
