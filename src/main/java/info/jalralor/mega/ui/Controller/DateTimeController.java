@@ -162,7 +162,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
     private String kontrollTime(final String in){//контроль всязи с разными значениями
         String otv;
         {//определяем значения по умолчанию
-            int to99 = 24;
+            int to24 = 24;
             int to60 = 60;
             otv = "0:00";
             if (!Objects.equals(in, "0:00")) {
@@ -171,10 +171,10 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                 if ((temp.length == 2) && ((Ints.tryParse(temp[0]) != null) & (Ints.tryParse(temp[1]) != null))) {
                     int[] x = new int[]{Ints.tryParse(temp[0]), Ints.tryParse(temp[1])};//выделяем цифры в число
                     //значения часов от 0 до 23, иначе сбрасываются в 0
-                    if ((x[0] < to99) & (x[0] >= 0)) temp[0] = String.valueOf(x[0]);
+                    if ((x[0] < to24) & (x[0] >= 0)) temp[0] = String.valueOf(x[0]);
                     else temp[0] = "0";
 
-                    if (x[0] == to99) {//если значение час равно 24, то *минуты* от 0 до 59
+                    if (x[0] == to24) {//если значение час равно 24, то *минуты* от 0 до 59
                         if ((x[1] < to60) & (x[1] >= 0)) {
                             if (x[1] < 10) temp[1] = "0" + x[1];
                             else temp[1] = String.valueOf(x[1]);
