@@ -180,7 +180,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                             else temp[1] = String.valueOf(x[1]);
                         } else temp[1] = "00";
                     } else {//если значения час =< 23,то *минуты* от 0 до 59
-                        if ((x[1] < 60) & (x[1] >= 0)) {
+                        if ((x[1] < to60) & (x[1] >= 0)) {
                             if (x[1] < 10) temp[1] = "0" + x[1];//если менее 10 то спец. вывод
                             else temp[1] = String.valueOf(x[1]);
                         } else temp[1] = "00";
