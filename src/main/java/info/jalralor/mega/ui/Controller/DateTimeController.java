@@ -135,8 +135,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                 }
                 minutTimeline=new Timeline();
                 minutTimeline.setCycleCount(Timeline.INDEFINITE);
-                int sekunds=1;
-                minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(sekunds),new EventHandler<ActionEvent>() {
+                minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(1),new EventHandler<ActionEvent>() {
                     @Override
                     public void handle(ActionEvent event) {
                         if (CheckBoxOnOff.isSelected()
