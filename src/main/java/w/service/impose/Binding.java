@@ -55,8 +55,8 @@ public class Binding implements ElementXML {
         /**
          * Unknown names give NONE.
          */
-        public eSourceType find(String index){
-            switch (index){
+        public eSourceType find(String name){
+            switch (name){
                 case "NONE"     : return NONE;
                 case "CNUM"     : return CNUM;
                 case "RNUM"     : return RNUM;
