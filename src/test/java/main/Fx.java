@@ -2,6 +2,7 @@ package main;
 
 import info.jalralor.mega.net.Client;
 import info.jalralor.mega.net.DeviceId;
+import info.jalralor.mega.net.TransientStringPacket;
 
 import java.io.File;
 import java.time.LocalTime;
@@ -144,8 +145,8 @@ public final class Fx {
     /** The board's transient strings 0 to count - 1, read eight at a time. */
     static String[] rstr(DeviceId device, int count) throws Exception {
         String[] strings = new String[count];
-        for (int first = 0; first < count; first += 8) {
-            byte[] idx = new byte[Math.min(8, count - first)];
+        for (int first = 0; first < count; first += TransientStringPacket.INDEX_COUNT) {
+            byte[] idx = new byte[Math.min(TransientStringPacket.INDEX_COUNT, count - first)];
             for (int i = 0; i < idx.length; i++) {
                 idx[i] = (byte) (first + i);
             }
